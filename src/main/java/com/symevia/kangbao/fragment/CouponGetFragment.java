@@ -1,0 +1,242 @@
+package com.symevia.kangbao.fragment;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.symevia.kangbao.R;
+import com.symevia.kangbao.adapter.CouponListAdapter;
+import com.symevia.kangbao.bean.InfoObjectBean;
+import com.symevia.kangbao.context.AppContext;
+import com.symevia.kangbao.entity.Coupon;
+import com.symevia.kangbao.entity.get.InfoObjectDetailSecEntity;
+import com.symevia.kangbao.inteface.MyCallBack;
+import com.symevia.kangbao.utils.XUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+import uk.co.imallan.jellyrefresh.JellyRefreshLayout;
+import uk.co.imallan.jellyrefresh.PullToRefreshLayout;
+
+/**
+ * 优惠券获取记录的fragment
+ *
+ */
+
+@ContentView(R.layout.fragment_receive_record)
+public class CouponGetFragment extends Fragment {
+    @ViewInject(R.id.frr_jelly_refresh)
+    JellyRefreshLayout mJellyLayout;
+    @ViewInject(R.id.frr_lv_coupon)
+    ListView listView = null;
+
+    private CouponListAdapter couponListAdapter;
+    private Context context;
+    private static List<Coupon> list = new ArrayList<>();
+
+    private String score;
+    private final int TYPE_COUPON_TOP = 0;//优惠券顶部
+    private final int TYPE_COUPON_MORE = 1;//优惠券底部
+    private final int TYPE_COUPON_DETAIL = 2;//优惠券详细
+    private final int TYPE_EMPTY = 3;//无数据
+
+    private String TAG ="receive record fragment test ------ ";
+    private boolean isInit = false;
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return x.view().inject(this, inflater, container);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        context = getActivity();
+        init();
+
+        getData task = new getData();
+        task.execute();
+    }
+
+    private void init() {
+        list.clear();
+        couponListAdapter = new CouponListAdapter(getActivity(), list);
+        listView.setAdapter(couponListAdapter);
+
+
+        mJellyLayout.setPullToRefreshListener(new PullToRefreshLayout.PullToRefreshListener() {
+            @Override
+            public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+
+                getDataWithPull(pullToRefreshLayout);
+
+            }
+        });
+        View loadingView = LayoutInflater.from(getActivity()).inflate(R.layout.view_loading, null);
+        mJellyLayout.setLoadingView(loadingView);
+
+        isInit = true;
+    }
+
+    private void getDataWithPull(final PullToRefreshLayout pullToRefreshLayout) {
+        String url = "http://api.shopserver.example/kangbaoapi/Public/myapp/?service=Mine.getscore";
+
+        Map<String, String> map = new HashMap();
+        map.put("user_id", AppContext.getUser_2().getUserID());
+        System.out.println("AppContext.getUser().getUserID()--->" + AppContext.getUser_2().getUserID());
+        XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
+            @Override
+            public void onSuccess(InfoObjectBean result) {
+                super.onSuccess(result);
+                list.clear();
+
+                if (result.getData().getCode() == 1) {
+                    for (int i = 0; i < result.getData().getInfo().getShop_score().size(); i++) {
+                        Coupon coupon = new Coupon();
+                        if (Float.parseFloat(result.getData().getInfo().getShop_score().get(i).getScore()) > 0) {
+                            coupon.setTitle(result.getData().getInfo().getShop_score().get(i).getTitle());
+                            coupon.setReason(result.getData().getInfo().getShop_score().get(i).getReason());
+                            coupon.setDate(result.getData().getInfo().getShop_score().get(i).getCreated());
+                            coupon.setId(result.getData().getInfo().getShop_score().get(i).getId());
+                            coupon.setScore(Float.parseFloat(result.getData().getInfo().getShop_score().get(i).getScore()));
+                            coupon.setType(TYPE_COUPON_DETAIL);
+                            list.add(coupon);
+                        }
+
+                    }
+                }
+                if (list.isEmpty()) {
+                    Coupon coupon = new Coupon();
+                    coupon.setType(TYPE_EMPTY);
+                    list.add(coupon);
+                }
+                couponListAdapter.setData(list);
+                couponListAdapter.notifyDataSetChanged();
+
+                pullToRefreshLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mJellyLayout.setRefreshing(false);
+                    }
+                }, 500);
+            }
+
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                pullToRefreshLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mJellyLayout.setRefreshing(false);
+                    }
+                }, 500);
+            }
+        });
+
+    }
+
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isInit) {
+            getData task = new getData();
+            task.execute();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isInit = false;
+    }
+
+    private class getData extends AsyncTask<String, Integer, String> {
+
+        @Override
+        protected String doInBackground(String... params) {
+
+            String url = "http://api.shopserver.example/kangbaoapi/Public/myapp/?service=Mine.getscore";
+
+            Map<String, String> map = new HashMap();
+            map.put("user_id", AppContext.getUser_2().getUserID());
+            System.out.println("AppContext.getUser().getUserID()--->" + AppContext.getUser_2().getUserID());
+            XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
+                @Override
+                public void onSuccess(InfoObjectBean result) {
+                    super.onSuccess(result);
+                    list.clear();
+
+                    if (result.getData().getCode() == 1) {
+                        for (int i = 0; i < result.getData().getInfo().getShop_score().size(); i++) {
+                            Coupon coupon = new Coupon();
+                            if (Float.parseFloat(result.getData().getInfo().getShop_score().get(i).getScore()) > 0) {
+                                coupon.setTitle(result.getData().getInfo().getShop_score().get(i).getTitle());
+                                coupon.setReason(result.getData().getInfo().getShop_score().get(i).getReason());
+                                coupon.setDate(result.getData().getInfo().getShop_score().get(i).getCreated());
+                                coupon.setId(result.getData().getInfo().getShop_score().get(i).getId());
+                                coupon.setScore(Float.parseFloat(result.getData().getInfo().getShop_score().get(i).getScore()));
+                                coupon.setType(TYPE_COUPON_DETAIL);
+                                list.add(coupon);
+                            }
+
+                        }
+                    }
+                    if (list.isEmpty()) {
+                        Coupon coupon = new Coupon();
+                        coupon.setType(TYPE_EMPTY);
+                        list.add(coupon);
+                    }
+                    couponListAdapter.setData(list);
+                    couponListAdapter.notifyDataSetChanged();
+
+
+                }
+
+                @Override
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    super.onError(ex, isOnCallback);
+                }
+            });
+
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            System.out.println("" + values[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+        }
+
+    }
+
+}

@@ -1,0 +1,618 @@
+package com.symevia.kangbao.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.symevia.kangbao.R;
+import com.symevia.kangbao.activity.OrderInfoActivity;
+import com.symevia.kangbao.activity.WXPayClass;
+import com.symevia.kangbao.adapter.OrderListAdapter;
+import com.symevia.kangbao.bean.DataString;
+import com.symevia.kangbao.bean.InfoArrayBean;
+import com.symevia.kangbao.bean.InfoObjectBean;
+import com.symevia.kangbao.context.AppContext;
+import com.symevia.kangbao.entity.Order;
+import com.symevia.kangbao.entity.PayResult;
+import com.symevia.kangbao.entity.Spec;
+import com.symevia.kangbao.inteface.MyCallBack;
+import com.symevia.kangbao.utils.MyUtil;
+import com.symevia.kangbao.utils.XUtil;
+import com.symevia.kangbao.view.WaitDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+import uk.co.imallan.jellyrefresh.JellyRefreshLayout;
+import uk.co.imallan.jellyrefresh.PullToRefreshLayout;
+
+@ContentView(R.layout.fragment_orders_pay)
+public class OrdersWaitPayFragment extends Fragment implements OrderListAdapter.OrderInterface {
+
+    public static int position;
+    private Context context;
+    @ViewInject(R.id.fop_jelly_refresh)
+    JellyRefreshLayout mJellyLayout;
+    @ViewInject(R.id.fop_lv_orders)  ListView listView = null;
+
+    private static List<Order> list = new ArrayList<>();
+    private OrderListAdapter mOrderListAdapter;
+    private final int TYPE_PRODUCE = 0;
+    private final int TYPE_PRODUCES = 1;
+    private final int TYPE_EMPTY = 2;
+
+    private String TAG = "orders wait pay fragment test ------ ";
+    private boolean isInit = false;
+    @ViewInject(R.id.view_psc_rb_card_checked)  RadioButton rb_card;
+    @ViewInject(R.id.view_psc_rb_alipay_checked)  RadioButton rb_alipay;
+    @ViewInject(R.id.view_psc_rb_wechat_checked)  RadioButton rb_wechat;
+    @ViewInject(R.id.vpsc_layout_card_click)  LinearLayout layout_card_click;
+    @ViewInject(R.id.vpsc_layout_alipay_click)  LinearLayout layout_alipay_click;
+    @ViewInject(R.id.vpsc_layout_wechat_click)  LinearLayout layout_wechat_click;
+
+    private Dialog dialogDelete;
+    private Dialog dialogChoosePayment;
+
+    @ViewInject(R.id.vcd_bt_cancel)  TextView vcd_bt_cancel;
+    @ViewInject(R.id.vcd_bt_commit)  TextView vcd_bt_commit;
+    @ViewInject(R.id.vcd_tv_message)  TextView vcd_tv_message;
+
+    private static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";	// 微信支付appID
+    private IWXAPI api;
+    private static final int SDK_PAY_FLAG = 1;
+    private WaitDialog mWaitDialog;
+    private String orderInfo = "";
+
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return x.view().inject(this, inflater, container);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        context = getActivity();
+        init();
+
+        getData task = new getData();
+        task.execute();
+    }
+
+
+    private void init(){
+        //获得屏幕信息
+        DisplayMetrics metric = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
+        final int width = metric.widthPixels;
+
+        list.clear();
+        mOrderListAdapter = new OrderListAdapter(getActivity(), list, width);
+        mOrderListAdapter.setOrderInterface(this);
+
+        listView.setAdapter(mOrderListAdapter);
+
+        mJellyLayout.setPullToRefreshListener(new PullToRefreshLayout.PullToRefreshListener() {
+            @Override
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+                getDataWithPull(pullToRefreshLayout);
+            }
+        });
+
+        View loadingView = LayoutInflater.from(getActivity())
+                .inflate(R.layout.view_loading, null);
+        mJellyLayout.setLoadingView(loadingView);
+
+        isInit = true;
+    }
+
+    private void getDataWithPull(final PullToRefreshLayout pullToRefreshLayout){
+        String url = "https://api.shop.example/shopapi/Public/myapp/?service=MyOrders.unpayOders";
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("user_id", AppContext.getUser_2().getUserID());
+
+        XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
+            @Override
+            public void onSuccess(InfoArrayBean result) {
+                super.onSuccess(result);
+                list.clear();
+                if (result.getData().getCode() == 1) {
+
+                    int info_len = result.getData().getInfo().size();
+                    for(int i=0; i<info_len; i++){
+                        Order order = new Order();
+                        List<Spec> specList = new ArrayList<Spec>();
+                        int specs_len = result.getData().getInfo().get(i).getSpecs().size();
+                        for(int j=0; j<specs_len; j++){
+                            Spec spec = new Spec();
+
+                            spec.setSpec_id(result.getData().getInfo().get(i).getSpecs().get(j).getSpec_id());
+                            spec.setGoods_id(result.getData().getInfo().get(i).getSpecs().get(j).getGoods_id());
+                            spec.setSpec_title(result.getData().getInfo().get(i).getSpecs().get(j).getSpec_title());
+                            spec.setSpec_tag(result.getData().getInfo().get(i).getSpecs().get(j).getSpec_tag());
+                            spec.setOld_price(result.getData().getInfo().get(i).getSpecs().get(j).getOld_price());
+                            spec.setNow_price(result.getData().getInfo().get(i).getSpecs().get(j).getNow_price());
+                            spec.setAmount(Integer.parseInt(result.getData().getInfo().get(i).getSpecs().get(j).getAmount()));
+                            spec.setImage_url(result.getData().getInfo().get(i).getSpecs().get(j).getId());
+                            spec.setImage_url(result.getData().getInfo().get(i).getSpecs().get(j).getImage_url());
+                            specList.add(spec);
+                        }
+                        order.setNum(Integer.parseInt(result.getData().getInfo().get(i).getNum()));
+                        order.setOrder_id(result.getData().getInfo().get(i).getOrder_id());
+                        order.setOrder_code(result.getData().getInfo().get(i).getOrder_code());
+                        String subject = "";
+                        if(specs_len > 1){
+                            subject = getString(R.string.order_subject1)
+                                    + result.getData().getInfo().get(i).getSpecs().get(0).getSpec_title()
+                                    + getString(R.string.order_subject2);
+                        }else if(specs_len == 1){
+                            subject = getString(R.string.order_subject1)
+                                    + result.getData().getInfo().get(i).getSpecs().get(0).getSpec_title();
+                        }
+                        order.setSubject(subject);
+                        order.setCreate_time(result.getData().getInfo().get(i).getCreate_time());
+                        order.setStatus(0);
+                        order.setTotal_price(result.getData().getInfo().get(i).getTotal_price());
+                        order.setFreight(result.getData().getInfo().get(i).getFreight());
+                        order.setSpecList(specList);
+                        if(result.getData().getInfo().get(i).getSpecs().size() == 1){
+                            order.setType(TYPE_PRODUCE);
+                        }else if(result.getData().getInfo().get(i).getSpecs().size() != 0){
+                            order.setType(TYPE_PRODUCES);
+                        }
+                        list.add(order);
+                    }
+
+                    sortClass sort = new sortClass();
+                    Collections.sort(list, sort);
+                    for(int i=0; i < list.size(); i++){
+                        Order order = list.get(i);
+                    }
+
+                }
+                if(list.isEmpty()){
+                    Order order = new Order();
+                    order.setType(TYPE_EMPTY);
+                    list.add(order);
+                }
+                mOrderListAdapter.setData(list);
+                mOrderListAdapter.notifyDataSetChanged();
+                pullToRefreshLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mJellyLayout.setRefreshing(false);
+                    }
+                }, 500);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                pullToRefreshLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mJellyLayout.setRefreshing(false);
+                    }
+                }, 500);
+                ex.printStackTrace();
+            }
+        });
+    }
+
+    @Event(value = {R.id.vcd_bt_cancel, R.id.vcd_bt_commit, R.id.vpsc_layout_card_click,
+            R.id.vpsc_layout_alipay_click, R.id.vpsc_layout_wechat_click})
+    private void getEvent(View v){
+        switch(v.getId()){
+            case R.id.vcd_bt_cancel:
+                dialogDelete.dismiss();
+                break;
+            case R.id.vcd_bt_commit:
+                Map<String, String> map = new HashMap<String, String>();
+                String url = "https://api.shop.example/shopapi/Public/myapp/?service=MyOrders.cancelOrders";
+                map.put("user_id", AppContext.getUser_2().getUserID());
+                map.put("order_id", list.get(position).getOrder_id());
+
+                XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
+                    @Override
+                    public void onSuccess(InfoObjectBean result) {
+                        super.onSuccess(result);
+                        if (result.getData().getCode() == 1) {
+                            list.remove(position);
+                            if(list.isEmpty()){
+                                Order order = new Order();
+                                order.setType(TYPE_EMPTY);
+                                list.add(order);
+                            }
+                            mOrderListAdapter.setData(list);
+                            mOrderListAdapter.notifyDataSetChanged();
+                        }
+                        MyUtil.showToast(context, result.getData().getMsg());
+                        dialogDelete.dismiss();
+                    }
+
+                    @Override
+                    public void onError(Throwable ex, boolean isOnCallback) {
+                        super.onError(ex, isOnCallback);
+                        dialogDelete.dismiss();
+                        ex.printStackTrace();
+                    }
+                });
+                break;
+
+            case R.id.vpsc_layout_card_click:
+                rb_card.setChecked(true);
+                MyUtil.showToast(context, getString(R.string.toast_coming_soon));
+                break;
+            case R.id.vpsc_layout_alipay_click:
+                rb_alipay.setChecked(true);
+
+                Order order = list.get(position);
+                String order_code = order.getOrder_code();
+                String subject = order.getSubject();
+                float total_amount = order.getTotal_price();
+
+                aliPayIndex(subject, order_code, total_amount);
+
+                break;
+            case R.id.vpsc_layout_wechat_click:
+                rb_wechat.setChecked(true);
+
+                Order order3 = list.get(position);
+                String wxorder_code = order3.getOrder_code();
+                String wxsubject = order3.getSubject();
+                float wxtotal_amount = order3.getTotal_price();
+                WXPayClass wxPayClass = new WXPayClass(1, getActivity(), wxsubject, wxtotal_amount, wxorder_code);
+                wxPayClass.wxPayIndex();
+                break;
+        }
+    }
+
+    @Override
+    public void inFragmentDeleteOrder(int position) {
+        OrdersWaitPayFragment.position = position;
+        //弹出确认删除dialog
+        dialogDelete = new Dialog(context, R.style.alert_dialog_withDim);
+        dialogDelete.show();
+
+        View inflate = LayoutInflater.from(context).inflate(R.layout.view_confirm_dialog, null);
+        x.view().inject(this, inflate);
+
+        vcd_tv_message.setText(getString(R.string.vcd_message_cancel));
+
+        dialogDelete.setContentView(inflate);
+        Window dialogWindow = dialogDelete.getWindow();
+        dialogWindow.getDecorView().setPadding(100, 0, 100, 0);
+        dialogWindow.setGravity(Gravity.CENTER);
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialogWindow.setAttributes(lp);
+    }
+
+    @Override
+    public void ToOrderInfo(int position) {
+        OrdersWaitPayFragment.position = position;
+        Order order = list.get(position);
+        Intent intent = new Intent(context, OrderInfoActivity.class);
+        intent.putExtra("ORDER", order);
+        intent.putExtra("POSITION", position);
+        startActivityForResult(intent, 1);
+    }
+
+    @Override
+    public void ToGoodsInfo(String goods_id) {
+
+    }
+
+    @Override
+    public void bottomBt1(int position) {
+        OrdersWaitPayFragment.position = position;
+        //选择支付方式dialog
+        dialogChoosePayment = new Dialog(context, R.style.alert_dialog_withDim);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.view_payment_style_choose, null);
+        x.view().inject(this, inflate);
+        dialogChoosePayment.setContentView(inflate);
+        Window dialogWindow = dialogChoosePayment.getWindow();
+        dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
+        dialogWindow.setGravity(Gravity.BOTTOM);
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialogWindow.setAttributes(lp);
+        dialogChoosePayment.show();
+    }
+
+    @Override
+    public void bottomBt2(int position) {
+
+    }
+
+    @SuppressLint("HandlerLeak")
+    private Handler mHandler = new Handler() {
+        @SuppressWarnings("unused")
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case SDK_PAY_FLAG:
+                {
+                    PayResult payResult = new PayResult((Map<String, String>) msg.obj);
+                    /**
+                     对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
+                     */
+                    String resultInfo = payResult.getResult();// 同步返回需要验证的信息
+                    String resultStatus = payResult.getResultStatus();
+                    // 判断resultStatus 为9000则代表支付成功
+                    if (TextUtils.equals(resultStatus, "9000")) {
+                        Toast.makeText(getActivity(),
+                                getString(R.string.alipay_pay_success), Toast.LENGTH_SHORT).show();
+                        dialogChoosePayment.dismiss();
+                        //修改本机cache数据
+                        list.remove(position);
+                        if(list.isEmpty()){
+                            Order order = new Order();
+                            order.setType(TYPE_EMPTY);
+                            list.add(order);
+                        }
+                        mOrderListAdapter.setData(list);
+                        mOrderListAdapter.notifyDataSetChanged();
+                    } else {
+                        // 判断resultStatus 为非“9000”则代表可能支付失败
+                        // “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
+                        if (TextUtils.equals(resultStatus, "8000")) {
+                            Toast.makeText(getActivity(),
+                                    getString(R.string.alipay_pay_unsuccess), Toast.LENGTH_SHORT).show();
+                            dialogChoosePayment.dismiss();
+                        } else {
+                            // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
+                            Toast.makeText(getActivity(),
+                                    getString(R.string.alipay_pay_unsuccess), Toast.LENGTH_SHORT).show();
+                            dialogChoosePayment.dismiss();
+                        }
+                    }
+                    break;
+                }
+            }
+        };
+    };
+
+    private void aliPayIndex(final String subject, String out_trade_no, float total_amount){
+        String url = "https://api.shop.example/shopapi/Public/myapp/?service=Pay.Index";
+        Map<String, String> map = new HashMap<>();
+        map.put("body", "示例商城");	    // 订单描述
+        map.put("subject", subject);	// 标题
+        map.put("out_trade_no", out_trade_no);	    // 订单编号
+        map.put("total_amount", (total_amount + ""));
+        map.put("passback_params", "1");	// 自定义参数，会在异步通知中返回
+
+        XUtil.Get(url, map, new MyCallBack<DataString>() {
+            @Override
+            public void onSuccess(DataString result) {
+                super.onSuccess(result);
+                System.out.println("dev --- " + result.getData());
+                if(result.getRet() == 200){
+                    orderInfo = result.getData();
+
+                    Runnable payRunnable = new Runnable() {
+
+                        @Override
+                        public void run() {
+                            PayTask alipay = new PayTask(getActivity());
+                            Map<String, String> result = alipay.payV2(orderInfo, true);
+                            Log.i("msp", result.toString());
+
+                            Message msg = new Message();
+                            msg.what = SDK_PAY_FLAG;
+                            msg.obj = result;
+                            mHandler.sendMessage(msg);
+                        }
+                    };
+
+                    Thread payThread = new Thread(payRunnable);
+                    payThread.start();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                dialogChoosePayment.dismiss();
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch(requestCode){
+            case 1:
+                if(resultCode == Activity.RESULT_OK){
+                    int position = data.getIntExtra("POSITION", 0);
+                    list.remove(position);
+                    if(list.isEmpty()){
+                        Order order = new Order();
+                        order.setType(TYPE_EMPTY);
+                        list.add(order);
+                    }
+                    mOrderListAdapter.setData(list);
+                    mOrderListAdapter.notifyDataSetChanged();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isInit) {		// fragment可见时刷新订单
+            getData task = new getData();
+            task.execute();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(isInit){
+            getData task = new getData();
+            task.execute();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isInit = false;
+    }
+
+    private class getData extends AsyncTask<String, Integer, String>{
+
+        private WaitDialog mWaitDialog;
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            String url = "https://api.shop.example/shopapi/Public/myapp/?service=MyOrders.unpayOders";
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("user_id", AppContext.getUser_2().getUserID());
+
+            XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
+                @Override
+                public void onSuccess(InfoArrayBean result) {
+                    super.onSuccess(result);
+                    list.clear();
+                    if (result.getData().getCode() == 1) {
+
+                        int info_len = result.getData().getInfo().size();
+                        for(int i=0; i<info_len; i++){
+                            Order order = new Order();
+                            List<Spec> specList = new ArrayList<Spec>();
+                            int specs_len = result.getData().getInfo().get(i).getSpecs().size();
+                            for(int j=0; j<specs_len; j++){
+                                Spec spec = new Spec();
+
+                                spec.setSpec_id(result.getData().getInfo().get(i).getSpecs().get(j).getSpec_id());
+                                spec.setGoods_id(result.getData().getInfo().get(i).getSpecs().get(j).getGoods_id());
+                                spec.setSpec_title(result.getData().getInfo().get(i).getSpecs().get(j).getSpec_title());
+                                spec.setSpec_tag(result.getData().getInfo().get(i).getSpecs().get(j).getSpec_tag());
+                                spec.setOld_price(result.getData().getInfo().get(i).getSpecs().get(j).getOld_price());
+                                spec.setNow_price(result.getData().getInfo().get(i).getSpecs().get(j).getNow_price());
+                                spec.setAmount(Integer.parseInt(result.getData().getInfo().get(i).getSpecs().get(j).getAmount()));
+                                spec.setImage_url(result.getData().getInfo().get(i).getSpecs().get(j).getId());
+                                spec.setImage_url(result.getData().getInfo().get(i).getSpecs().get(j).getImage_url());
+                                specList.add(spec);
+                            }
+                            order.setNum(Integer.parseInt(result.getData().getInfo().get(i).getNum()));
+                            order.setOrder_id(result.getData().getInfo().get(i).getOrder_id());
+                            order.setOrder_code(result.getData().getInfo().get(i).getOrder_code());
+                            String subject = "";
+                            if(specs_len > 1){
+                                subject = getString(R.string.order_subject1)
+                                        + result.getData().getInfo().get(i).getSpecs().get(0).getSpec_title()
+                                        + getString(R.string.order_subject2);
+                            }else if(specs_len == 1){
+                                subject = getString(R.string.order_subject1)
+                                        + result.getData().getInfo().get(i).getSpecs().get(0).getSpec_title();
+                            }
+                            order.setSubject(subject);
+                            order.setCreate_time(result.getData().getInfo().get(i).getCreate_time());
+                            order.setStatus(0);
+                            order.setTotal_price(result.getData().getInfo().get(i).getTotal_price());
+                            order.setFreight(result.getData().getInfo().get(i).getFreight());
+                            order.setSpecList(specList);
+                            if(result.getData().getInfo().get(i).getSpecs().size() == 1){
+                                order.setType(TYPE_PRODUCE);
+                            }else if(result.getData().getInfo().get(i).getSpecs().size() != 0){
+                                order.setType(TYPE_PRODUCES);
+                            }
+                            list.add(order);
+                        }
+
+                        sortClass sort = new sortClass();
+                        Collections.sort(list, sort);
+                        for(int i=0; i < list.size(); i++){
+                            Order order = list.get(i);
+                        }
+                    }
+                    if(list.isEmpty()){
+                        Order order = new Order();
+                        order.setType(TYPE_EMPTY);
+                        list.add(order);
+                    }
+
+                    mOrderListAdapter.setData(list);
+                    mOrderListAdapter.notifyDataSetChanged();
+                }
+
+                @Override
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    super.onError(ex, isOnCallback);
+                    ex.printStackTrace();
+                }
+            });
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            System.out.println("" + values[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+        }
+    }
+
+    public class sortClass implements Comparator {
+
+        @Override
+        public int compare(Object arg0, Object arg1) {
+            Order order1 = (Order) arg0;
+            Order order2 = (Order) arg1;
+            int flag = order2.getCreate_time().compareTo(order1.getCreate_time());
+            return flag;
+        }
+
+    }
+}

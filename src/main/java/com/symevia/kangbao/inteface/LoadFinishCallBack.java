@@ -1,0 +1,5 @@
+package com.symevia.kangbao.inteface;
+
+public interface LoadFinishCallBack {
+    void loadFinish(Object obj);
+}
