@@ -1,0 +1,37 @@
+package com.symevia.kangbao.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResetPasswordCodeTimerTest {
+
+    @Test
+    public void sendsSecondTicksThenTheEndMessage() {
+        List<String> got = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(msg.what + ":" + msg.obj);
+            }
+        };
+        new ResetPasswordCodeTimer(3000, 1000, handler).start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertEquals(ResetPasswordCodeTimer.IN_RUNNING + ":3s", got.get(0));
+        assertEquals(ResetPasswordCodeTimer.END_RUNNING + ":获取", got.get(got.size() - 1));
+        assertEquals(ResetPasswordCodeTimer.IN_RUNNING + ":1s", got.get(got.size() - 2));
+    }
+}
