@@ -70,6 +70,8 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         x.Ext.init(this);
+        user = new User();
+        user.setUserID("");
     }
 
 

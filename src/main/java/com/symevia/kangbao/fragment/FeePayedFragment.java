@@ -226,7 +226,7 @@ public class FeePayedFragment extends Fragment implements PaymentListAdapter.Del
                         }
                     }
                     if (list.isEmpty()) {
-                        Payment mPayment = new Payment();
+                        mPayment = new Payment();
                         mPayment.setType(TYPE_EMPTY);
                         list.add(mPayment);
                     }
@@ -342,7 +342,7 @@ public class FeePayedFragment extends Fragment implements PaymentListAdapter.Del
                     }
                 }
                 if (list.isEmpty()) {
-                    Payment mPayment = new Payment();
+                    mPayment = new Payment();
                     mPayment.setType(TYPE_EMPTY);
                     list.add(mPayment);
                 }

@@ -11,7 +11,7 @@ import com.symevia.kangbao.R;
 
 public class WaitDialog extends Dialog{
 	public WaitDialog(Context context, boolean cancelable) {
-		super(context,cancelable,null);
+		super(context,cancelable,(OnCancelListener) null);
 		// 设置它的ContentView
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.view_please_wait);
@@ -25,7 +25,7 @@ public class WaitDialog extends Dialog{
 
 	}
 	public WaitDialog(Context context) {
-		super(context,true,null);
+		super(context,true,(OnCancelListener) null);
 		// 设置它的ContentView
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.view_please_wait);

@@ -1,0 +1,99 @@
+package com.symevia.kangbao.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.symevia.kangbao.R;
+import com.symevia.kangbao.activity.base.BaseActivity;
+import com.symevia.kangbao.bean.InfoObjectBean;
+import com.symevia.kangbao.context.AppContext;
+import com.symevia.kangbao.inteface.MyCallBack;
+import com.symevia.kangbao.utils.MyUtil;
+import com.symevia.kangbao.utils.XUtil;
+import com.symevia.kangbao.view.CustomToolBar;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * 申请退货
+ */
+@ContentView(R.layout.activity_table_return_goods)
+public class TableReturnGoodsActivity extends BaseActivity {
+
+    @ViewInject(R.id.customToolBar)
+    CustomToolBar mCustomToolBar;
+    @ViewInject(R.id.atrg_et_reason)
+    EditText et_reason;
+    @ViewInject(R.id.atrg_bt_commit)
+    Button bt_commit;
+
+    private Context context;
+    private String order_id;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        x.view().inject(this);
+        context = this;
+        order_id = getIntent().getStringExtra("ORDER_ID");
+        init();
+    }
+
+    private void init() {
+        mCustomToolBar.setTitle(R.string.order_status3_1);
+        mCustomToolBar.showIvBack();
+        mCustomToolBar.setIvBackOnClickLinster(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Event({R.id.atrg_bt_commit})
+    private void getEvent(View v) {
+        switch (v.getId()) {
+            case R.id.atrg_bt_commit:
+                applyReturn();
+                break;
+        }
+    }
+
+    private void applyReturn() {
+        if (et_reason.getText().toString().trim().length() == 0) {
+            MyUtil.showToast(context, "请输入退货原因");
+            return;
+        }
+        MyUtil.hideSoftInput(context, bt_commit);
+
+        String url = "http://api.shop.example/kangbaoapi/Public/myapp/?service=MyOrders.applyreturn";
+        Map<String, String> map = new HashMap<>();
+        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("order_id", order_id);
+        map.put("reason", et_reason.getText().toString().trim());
+        XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
+            @Override
+            public void onSuccess(InfoObjectBean result) {
+                super.onSuccess(result);
+                MyUtil.showToast(context, result.getData().getMsg());
+                if (result.getData().getCode() == 1) {
+                    finish();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+            }
+        });
+    }
+}
