@@ -1,0 +1,72 @@
+package com.symevia.kangbao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.symevia.kangbao.stub.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * 测试基类: 在本 JVM 中启动一次替身服务器 (stubs/server, 代理设置指向它), 每个测试前恢复其种子数据;
+ * waitFor 让暂停的主线程 Looper 运行, 直到 xUtils 的回调执行完 (条件成立) 或超时;
+ * click 点击一个 View, 与上一次点击相隔 300 ms 以上 (xUtils 的 @Event 忽略 300 ms 内的第二次点击, 跨测试也算)。
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static int serverPort;
+
+    private static long lastClick;
+
+    @BeforeClass
+    public static void startServer() {
+        serverPort = StubServer.start();
+    }
+
+    @Before
+    public void resetServer() {
+        StubServer.reset();
+    }
+
+    /** Clicks the view once xUtils will take the click: at least 300 ms after the previous click() (in any test). */
+    public static void click(View view) {
+        long wait = lastClick + 320 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        view.performClick();
+        lastClick = System.currentTimeMillis();
+    }
+
+    /** Idles the main looper until the condition holds or ms have passed; returns whether it holds. */
+    public static boolean waitFor(BooleanSupplier condition, long ms) {
+        long end = System.nanoTime() + ms * 1_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.nanoTime() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+}
