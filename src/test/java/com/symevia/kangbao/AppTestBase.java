@@ -3,8 +3,12 @@ package com.symevia.kangbao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 import android.view.View;
 
+import com.symevia.kangbao.R;
+import com.symevia.kangbao.activity.LoginActivity;
+import com.symevia.kangbao.context.AppContext;
 import com.symevia.kangbao.stub.StubServer;
 
 import java.util.function.BooleanSupplier;
@@ -12,7 +16,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 测试基类: 在本 JVM 中启动一次替身服务器 (stubs/server, 代理设置指向它), 每个测试前恢复其种子数据;
@@ -48,6 +54,17 @@ public abstract class AppTestBase {
         }
         view.performClick();
         lastClick = System.currentTimeMillis();
+    }
+
+    /** Logs in as the app does: LoginActivity with phone and password, until AppContext holds the user. */
+    public static void logIn(String phone, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.al_et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.al_et_password)).setText(password);
+        click(login.findViewById(R.id.al_bt_commit));
+        if (!waitFor(() -> !AppContext.getUser_2().getUserID().equals(""), 5000)) {
+            throw new AssertionError("login failed: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Idles the main looper until the condition holds or ms have passed; returns whether it holds. */
