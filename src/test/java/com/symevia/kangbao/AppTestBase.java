@@ -3,14 +3,18 @@ package com.symevia.kangbao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.EditText;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.symevia.kangbao.R;
 import com.symevia.kangbao.activity.LoginActivity;
 import com.symevia.kangbao.context.AppContext;
 import com.symevia.kangbao.stub.StubServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -65,6 +69,23 @@ public abstract class AppTestBase {
         if (!waitFor(() -> !AppContext.getUser_2().getUserID().equals(""), 5000)) {
             throw new AssertionError("login failed: " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** The texts that a view tree shows (visible TextViews, depth first). */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /** Idles the main looper until the condition holds or ms have passed; returns whether it holds. */
