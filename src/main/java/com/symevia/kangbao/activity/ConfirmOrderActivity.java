@@ -581,6 +581,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderLi
             case 1:
                 if (resultCode == RESULT_OK) {
                     address = (Address) data.getSerializableExtra("ADDRESS");
+                    post_address_id = address.getAddress_id();
                     Order order = new Order();
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).getType() == TYPE_ADDRESS || list.get(i).getType() == TYPE_ADDRESS_NO) {

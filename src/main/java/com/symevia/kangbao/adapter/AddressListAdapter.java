@@ -84,6 +84,7 @@ public class AddressListAdapter extends BaseAdapter {
         holder.cb_default.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                ((CheckBox) view).setChecked(data.get(position).isIs_default());   // 等服务器答复后再改
                 mEditAddressInterface.toSetDefault(position);
             }
         });
