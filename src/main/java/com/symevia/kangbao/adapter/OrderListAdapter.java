@@ -251,8 +251,8 @@ public class OrderListAdapter extends BaseAdapter {
           holder2.tv_total_price.setText(Html.fromHtml(context.getString(R.string.item_fo_produce_tv_paid) + color_orange + context.getString(R.string.rmb) + MyUtil.formatFloat(order.getTotal_price()) + "</font>"));
         } else if (order.getStatus() == 3) {
           holder2.bt2.setVisibility(View.VISIBLE);
-          holder2.bt2.setText(context.getString(R.string.order_status3_2));
-          holder2.bt3.setText(context.getString(R.string.order_status3_1));
+          holder2.bt2.setText(context.getString(R.string.order_status3_1));
+          holder2.bt3.setText(context.getString(R.string.order_status3_2));
           holder2.bt3.setVisibility(View.VISIBLE);
           holder2.bt1.setText(context.getString(R.string.order_status3_0));
           holder2.bt1.setVisibility(View.GONE);

@@ -279,6 +279,7 @@ public class OrdersWaitRecFragment extends Fragment implements OrderListAdapter.
 
     @Override
     public void bottomBt1(int position) {//按钮点击
+        OrdersWaitRecFragment.position = position;
         confirmOrders();
     }
 
