@@ -196,6 +196,7 @@ public class ChangeUserinfoActivity extends BaseActivity{
 		}else{
 			final String nick_name = et_nickname.getText().toString();
 			RequestParams params = new RequestParams(url);
+			params.setMultipart(true); // 头像文件以 multipart 上传
 			params.addBodyParameter("user_id", AppContext.getUser_2().getUserID());
 			params.addBodyParameter("nick_name", nick_name);
 			

@@ -76,8 +76,8 @@ public class TableHelpActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(TableHelpActivity.this,TableHelpDetailActivity.class);
-                intent.putExtra("question",question);
-                intent.putExtra("answer",answer);
+                intent.putExtra("question",list.get(position).getQues());
+                intent.putExtra("answer",list.get(position).getAnswer());
                 startActivity(intent);
             }
         });
