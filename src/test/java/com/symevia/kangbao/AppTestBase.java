@@ -2,12 +2,14 @@ package com.symevia.kangbao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.widget.EditText;
 import android.view.View;
 
 import com.symevia.kangbao.R;
 import com.symevia.kangbao.activity.LoginActivity;
+import com.symevia.kangbao.activity.StartActivity;
 import com.symevia.kangbao.context.AppContext;
 import com.symevia.kangbao.stub.StubServer;
 
@@ -18,6 +20,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -85,5 +89,14 @@ public abstract class AppTestBase {
                 return false;
             }
         }
+    }
+
+    /** Starts the app (StartActivity, location granted for the home tab) and taps the My tab; returns its controller. */
+    public static ActivityController<StartActivity> openMyTab() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        click(start.get().findViewById(R.id.am_my));
+        shadowOf(Looper.getMainLooper()).idle();
+        return start;
     }
 }
