@@ -36,7 +36,7 @@ public class MyCouponActivityTest extends MyListsTestBase {
         click(row(list, 1).findViewById(R.id.item_amc_rl_more));
         CouponRecordActivity record = opened(coupons, CouponRecordActivity.class);
         assertRows(record.findViewById(R.id.frr_lv_coupon), INVITED, REGISTERED);
-        selectTab(record.findViewById(R.id.acr_tab_layout), 1);
+        selectTab(record.findViewById(R.id.at_tab_layout), 1);
         assertRows(record.findViewById(R.id.fur_lv_coupon), SPENT);
     }
 

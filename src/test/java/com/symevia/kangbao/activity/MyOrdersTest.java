@@ -47,7 +47,7 @@ public class MyOrdersTest extends AppTestBase {
 
     /** Clicks tab i and returns its list once its rows read "status@HH:mm" as expected ("空" for the empty row). */
     private ListView tab(int i, int listId, String... expected) {
-        TabLayout tabs = screen.get().findViewById(R.id.amo_tab_layout);
+        TabLayout tabs = screen.get().findViewById(R.id.at_tab_layout);
         click(((ViewGroup) tabs.getChildAt(0)).getChildAt(i));
         ListView[] list = new ListView[1];
         assertTrue(waitFor(() -> (list[0] = screen.get().findViewById(listId)) != null

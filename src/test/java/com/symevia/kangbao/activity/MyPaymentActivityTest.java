@@ -40,7 +40,7 @@ public class MyPaymentActivityTest extends MyListsTestBase {
     public void myTabListsFeesWaitingAndPaid() {
         screen = fromMyTab(R.id.fm_tr_payment, MyPaymentActivity.class);
         assertRows(screen.findViewById(R.id.ffwp_lv_payment), INSURANCE_WAITING, CLASS_WAITING);
-        selectTab(screen.findViewById(R.id.amp_tab_layout), 1);
+        selectTab(screen.findViewById(R.id.at_tab_layout), 1);
         assertRows(screen.findViewById(R.id.ffp_lv_payment), CLASS_PAID, INSURANCE_PAID);
     }
 
@@ -51,7 +51,7 @@ public class MyPaymentActivityTest extends MyListsTestBase {
         assertEquals("支付成功", alipay(true));
         assertRows(waiting, INSURANCE_WAITING);
         StubServer.paid("E20240305100000001");   // Alipay's notice to the server
-        selectTab(screen.findViewById(R.id.amp_tab_layout), 1);
+        selectTab(screen.findViewById(R.id.at_tab_layout), 1);
         assertRows(paid, "删除|阳光幼儿园|小班,伙食费|¥3600.00", CLASS_PAID, INSURANCE_PAID);
     }
 
@@ -128,7 +128,7 @@ public class MyPaymentActivityTest extends MyListsTestBase {
     @Test
     public void paidFeesOpenAsDoneAndCanBeDeleted() {
         open();
-        selectTab(screen.findViewById(R.id.amp_tab_layout), 1);
+        selectTab(screen.findViewById(R.id.at_tab_layout), 1);
         assertRows(paid, CLASS_PAID, INSURANCE_PAID);
         click(row(paid, 0).findViewById(R.id.item_ffp_layout));
         PaymentInfoClassActivity detail = opened(screen, PaymentInfoClassActivity.class);

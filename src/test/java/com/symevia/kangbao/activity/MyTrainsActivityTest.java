@@ -35,7 +35,7 @@ public class MyTrainsActivityTest extends MyListsTestBase {
     public void myTabListsTicketsWaitingAndPaid() {
         screen = fromMyTab(R.id.fm_tr_train, MyTrainsActivity.class);
         assertRows(screen.findViewById(R.id.ffwp_lv_payment), TICKET_WAITING);
-        selectTab(screen.findViewById(R.id.amt_tab_layout), 1);
+        selectTab(screen.findViewById(R.id.at_tab_layout), 1);
         assertRows(screen.findViewById(R.id.ffp_lv_payment), TICKET_PAID);
     }
 
@@ -45,15 +45,15 @@ public class MyTrainsActivityTest extends MyListsTestBase {
         click(row(waiting, 0).findViewById(R.id.item_ffwp_layout));
         PaymentInfoTrainActivity detail = opened(screen, PaymentInfoTrainActivity.class);
         assertEquals("小天鹅舞蹈培训|北京市朝阳区三里屯路19号|王小宝|芭蕾启蒙班|¥2400.00|合计：¥2400.00|", shown(detail,
-                R.id.apt_tv_name, R.id.apt_tv_address, R.id.apt_tv_child_name, R.id.apt_layout_fee1, R.id.apt_tv_total_price));
-        click(detail.findViewById(R.id.apt_bt_commit));
+                R.id.apc_tv_name, R.id.apc_tv_address, R.id.apc_tv_child_name, R.id.apc_layout_fee1, R.id.apc_tv_total_price));
+        click(detail.findViewById(R.id.apc_bt_commit));
         assertEquals("支付成功", alipay(true));
         assertTrue(detail.isFinishing());
         returnResult(screen, detail);
         assertRows(waiting, "暂无记录");
 
         StubServer.paid("R20240306100000003");   // Alipay's notice to the server
-        selectTab(screen.findViewById(R.id.amt_tab_layout), 1);
+        selectTab(screen.findViewById(R.id.at_tab_layout), 1);
         assertRows(paid, "删除|小天鹅舞蹈培训|芭蕾启蒙班|¥2400.00", TICKET_PAID);
     }
 
@@ -72,7 +72,7 @@ public class MyTrainsActivityTest extends MyListsTestBase {
     public void deletingTickets() {
         open();
         // a paid one, from the paid tab
-        selectTab(screen.findViewById(R.id.amt_tab_layout), 1);
+        selectTab(screen.findViewById(R.id.at_tab_layout), 1);
         assertRows(paid, TICKET_PAID);
         click(row(paid, 0).findViewById(R.id.item_ffp_bt_delete));
         assertEquals("确定要删除该培训订单吗？|", texts(inDialog(R.id.vcd_tv_message)));
@@ -82,7 +82,7 @@ public class MyTrainsActivityTest extends MyListsTestBase {
         // a waiting one, cancelled in its detail
         click(row(waiting, 0).findViewById(R.id.item_ffwp_layout));
         PaymentInfoTrainActivity detail = opened(screen, PaymentInfoTrainActivity.class);
-        click(detail.findViewById(R.id.apt_bt_cancel));
+        click(detail.findViewById(R.id.apc_bt_cancel));
         click(inDialog(R.id.vcd_bt_commit));
         assertTrue(waitFor(detail::isFinishing, 5000));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
