@@ -60,9 +60,11 @@ public class LoanFragment extends Fragment {
     private void init() {
         isInit = true;
         mCustomToolBar.setTitle(R.string.fl_tv_title);
+        list.clear();
         mLoanListAdapter = new LoanListAdapter(getActivity(), list);
         listView = (ListView) getActivity().findViewById(R.id.fl_lv_loan);
         listView.setAdapter(mLoanListAdapter);
+        getData();
     }
 
     private void getData() {

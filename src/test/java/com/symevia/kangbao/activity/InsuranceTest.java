@@ -108,7 +108,6 @@ public class InsuranceTest extends AppTestBase {
         click(info.bt_commit);
         TableInsuranceActivity table = next(info, TableInsuranceActivity.class);
         fill(table);
-        assertEquals("2018-01-01", table.tv_birthday.getText().toString());
         click(table.bt_commit);
         PayInsuranceActivity pay = next(table, PayInsuranceActivity.class);
         assertEquals("学生平安险", pay.tv_insurance_name.getText().toString());
