@@ -11,6 +11,8 @@ import com.symevia.kangbao.activity.LoginActivity;
 import com.symevia.kangbao.context.AppContext;
 import com.symevia.kangbao.stub.StubServer;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -40,6 +42,21 @@ public abstract class AppTestBase {
     @Before
     public void resetServer() {
         StubServer.reset();
+        serverReachable(true);
+    }
+
+    /** Points the proxy settings at the stand-in, or at a closed port so that every request fails to connect. */
+    public static void serverReachable(boolean reachable) {
+        int port = serverPort;
+        if (!reachable) {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                port = closed.getLocalPort();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyPort", String.valueOf(port));
     }
 
     /** Clicks the view once xUtils will take the click: at least 300 ms after the previous click() (in any test). */
