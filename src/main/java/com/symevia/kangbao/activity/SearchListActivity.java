@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.symevia.kangbao.R;
 import com.symevia.kangbao.activity.base.ProvinceBaseActivity;
@@ -180,6 +181,7 @@ public class SearchListActivity extends ProvinceBaseActivity implements CustomPo
         mCurrentCityName = AppContext.chooseCity;
         System.out.println("choose city --- school_list " + mCurrentCityName);
         String[] rentalSalesItems = mDistrictDatasMap.get(mCurrentCityName);
+        try {
         List<String> temp = Arrays.asList(rentalSalesItems);
         districtList = new ArrayList<String>(temp);
 
@@ -203,6 +205,10 @@ public class SearchListActivity extends ProvinceBaseActivity implements CustomPo
         tv_area.setText(districtList.get(districtPosition));
 
         popupWindow.setData(districtList);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(context, "尚无精确位置", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void getType() {

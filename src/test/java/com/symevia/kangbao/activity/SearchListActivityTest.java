@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** 搜索 (Home.search type 0): 关键字、地区, 在所选城市中找幼儿园和培训机构。 */
 public class SearchListActivityTest extends AppTestBase {
@@ -58,6 +59,14 @@ public class SearchListActivityTest extends AppTestBase {
         Intent training = shadowOf(search).getNextStartedActivity();
         assertEquals(TrainingInfoActivity.class.getName(), training.getComponent().getClassName());
         assertEquals("4", training.getStringExtra("train_id"));
+    }
+
+    @Test
+    public void withNoCityChosenTheScreenAsksForALocationAndStaysUsable() {
+        AppContext.chooseCity = null;
+        SearchListActivity noCity = Robolectric.buildActivity(SearchListActivity.class).setup().get();
+        assertEquals("尚无精确位置", ShadowToast.getTextOfLatestToast());
+        assertFalse(noCity.isFinishing());
     }
 
     @Test
