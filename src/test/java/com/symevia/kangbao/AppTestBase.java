@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.view.View;
 
 import com.symevia.kangbao.R;
+import com.symevia.kangbao.activity.LocationActivity;
 import com.symevia.kangbao.activity.LoginActivity;
 import com.symevia.kangbao.context.AppContext;
 import com.symevia.kangbao.stub.StubServer;
@@ -64,6 +66,23 @@ public abstract class AppTestBase {
         click(login.findViewById(R.id.al_bt_commit));
         if (!waitFor(() -> !AppContext.getUser_2().getUserID().equals(""), 5000)) {
             throw new AssertionError("login failed: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Chooses the city as the app does: LocationActivity lists the opened cities (Home.opencity), the user taps one. */
+    public static void chooseCity(String city) {
+        LocationActivity location = Robolectric.setupActivity(LocationActivity.class);
+        ListView cities = location.findViewById(R.id.al_lv_city);
+        if (!waitFor(() -> cities.getCount() > 0, 5000)) {
+            throw new AssertionError("no opened cities");
+        }
+        for (int i = 0; i < cities.getCount(); i++) {
+            if (city.equals(cities.getItemAtPosition(i))) {
+                cities.performItemClick(null, i, i);
+            }
+        }
+        if (!city.equals(AppContext.chooseCity)) {
+            throw new AssertionError("city not offered: " + city);
         }
     }
 

@@ -324,6 +324,6 @@ public class ClassInfoActivity extends BaseActivity implements InterestListAdapt
 
     @Override
     public void chooseInterest(int position, boolean select) {
-
+        ClassInfoActivity.position = position;
     }
 }

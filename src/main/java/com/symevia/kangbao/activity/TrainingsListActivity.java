@@ -526,6 +526,8 @@ public class TrainingsListActivity extends ProvinceBaseActivity implements Schoo
         }else {
             map.put("district", tv_area.getText().toString());
         }
+        int class_type = typeList.indexOf(tv_type.getText().toString());   //服务类型, 与 searchTraining 相同: 0-7, 其他 999
+        map.put("class_type", class_type < 8 ? class_type + "" : "999");
         map.put("page", count + "");   //当前的页数
         map.put("address_lat", AppContext.latitude + "");
         map.put("address_lon", AppContext.longitude + "");
