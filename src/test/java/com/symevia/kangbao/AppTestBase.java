@@ -7,9 +7,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.symevia.kangbao.R;
+import com.symevia.kangbao.activity.LocationActivity;
 import com.symevia.kangbao.activity.LoginActivity;
 import com.symevia.kangbao.activity.StartActivity;
 import com.symevia.kangbao.context.AppContext;
@@ -107,6 +109,23 @@ public abstract class AppTestBase {
             }
         }
         return texts;
+    }
+
+    /** Chooses the city as the app does: LocationActivity lists the opened cities (Home.opencity), the user taps one. */
+    public static void chooseCity(String city) {
+        LocationActivity location = Robolectric.setupActivity(LocationActivity.class);
+        ListView cities = location.findViewById(R.id.al_lv_city);
+        if (!waitFor(() -> cities.getCount() > 0, 5000)) {
+            throw new AssertionError("no opened cities");
+        }
+        for (int i = 0; i < cities.getCount(); i++) {
+            if (city.equals(cities.getItemAtPosition(i))) {
+                cities.performItemClick(null, i, i);
+            }
+        }
+        if (!city.equals(AppContext.chooseCity)) {
+            throw new AssertionError("city not offered: " + city);
+        }
     }
 
     /** Idles the main looper until the condition holds or ms have passed; returns whether it holds. */

@@ -8,6 +8,7 @@ import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.symevia.kangbao.AppTestBase;
 import com.symevia.kangbao.R;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginLayoutTest {
 
     @Test
-    public void injectedViewsAndPasswordVisibilityToggle() throws Exception {
+    public void injectedViewsAndPasswordVisibilityToggle() {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         assertNotNull(activity.et_phone);
         assertNotNull(activity.bt_commit);
@@ -29,12 +30,11 @@ public class LoginLayoutTest {
         EditText password = activity.et_password;
         ImageView eye = activity.iv_password_visible;
 
-        eye.performClick();
+        AppTestBase.click(eye);
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         assertEquals(R.drawable.image_password_sel, shadowOf(eye.getDrawable()).getCreatedFromResId());
 
-        Thread.sleep(350); // xUtils' @Event ignores a second click within 300 ms
-        eye.performClick();
+        AppTestBase.click(eye);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
         assertEquals(R.drawable.image_password, shadowOf(eye.getDrawable()).getCreatedFromResId());
     }
