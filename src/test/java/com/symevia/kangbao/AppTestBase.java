@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.symevia.kangbao.R;
 import com.symevia.kangbao.activity.LoginActivity;
@@ -83,6 +85,27 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return false;
+            }
+        }
+    }
+
+    /** The texts of the shown TextViews under root, depth first, each followed by "|": what the screen shows there. */
+    public static String shownText(View root) {
+        StringBuilder b = new StringBuilder();
+        collectText(root, b);
+        return b.toString();
+    }
+
+    private static void collectText(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            b.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectText(((ViewGroup) v).getChildAt(i), b);
             }
         }
     }

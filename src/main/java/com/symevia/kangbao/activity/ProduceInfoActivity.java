@@ -113,7 +113,7 @@ public class ProduceInfoActivity extends BaseActivity implements GoodsViewGroup.
 
     private Spec sel_spec = new Spec();//选中的规格信息
 
-    private static int item = 0;
+    private int item = 0;
     private Dialog dialogSpec;
     private ArrayList<String> viewtexts = new ArrayList<String>();
 
@@ -431,7 +431,7 @@ public class ProduceInfoActivity extends BaseActivity implements GoodsViewGroup.
     @Override
     public void onGroupItemClick(int item) {
         if (specList.size() > 0) {
-            ProduceInfoActivity.item = item;
+            this.item = item;
             sel_spec = specList.get(item);
             sel_spec.setAmount(amount);
             System.out.println(TAG + item);

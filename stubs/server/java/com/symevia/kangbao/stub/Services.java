@@ -854,7 +854,7 @@ class Services {
             JsonObject[] gs = spec(s(l, "spec_id"));
             if (gs == null || gs[0].get("expired").getAsBoolean()) return fail(2015, "商品过期不存在");
             int amount = i(l, "amount");
-            if (amount <= 0 || cartLine(uid, s(l, "spec_id")) == null) return fail(2006, "购物车中没有该商品");
+            if (amount <= 0) return fail(0, "请输入正确的数量");     // a "buy now" line need not be in the cart
             if (amount > i(gs[1], "stock")) return fail(2014, s(gs[1], "spec_title") + "库存不足");
             goods += f(gs[1], "price") * amount;
         }
