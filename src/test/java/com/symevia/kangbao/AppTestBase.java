@@ -156,4 +156,13 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         return start;
     }
+
+    /** The texts that a view tree shows, each followed by "|". */
+    public static String shownText(View root) {
+        StringBuilder b = new StringBuilder();
+        for (String text : visibleTexts(root)) {
+            b.append(text).append('|');
+        }
+        return b.toString();
+    }
 }
