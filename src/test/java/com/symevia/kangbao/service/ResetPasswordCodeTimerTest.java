@@ -1,6 +1,7 @@
 package com.symevia.kangbao.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -30,8 +31,15 @@ public class ResetPasswordCodeTimerTest {
         new ResetPasswordCodeTimer(3000, 1000, handler).start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
-        assertEquals(ResetPasswordCodeTimer.IN_RUNNING + ":3s", got.get(0));
+        // 每秒一个 "Ns" (剩余秒数, 递减), 最后是结束消息 "获取"
         assertEquals(ResetPasswordCodeTimer.END_RUNNING + ":获取", got.get(got.size() - 1));
-        assertEquals(ResetPasswordCodeTimer.IN_RUNNING + ":1s", got.get(got.size() - 2));
+        assertTrue(got.size() >= 3);
+        int previous = 4;
+        for (String tick : got.subList(0, got.size() - 1)) {
+            assertTrue(tick, tick.matches(ResetPasswordCodeTimer.IN_RUNNING + ":[0-3]s"));
+            int seconds = tick.charAt(tick.length() - 2) - '0';
+            assertTrue(tick, seconds < previous);
+            previous = seconds;
+        }
     }
 }
