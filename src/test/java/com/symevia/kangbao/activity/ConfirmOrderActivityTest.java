@@ -92,7 +92,7 @@ public class ConfirmOrderActivityTest extends AppTestBase {
         assertFalse(pay.isShowing());
 
         MyOrdersActivity my = Robolectric.setupActivity(MyOrdersActivity.class);
-        ((ViewPager) my.findViewById(R.id.amo_view_pager)).setCurrentItem(1);
+        ((ViewPager) my.findViewById(R.id.at_view_pager)).setCurrentItem(1);
         String unpaid = lastOrder().get("create_time").getAsString() + "|待付款|共3件商品，|需付款：¥128.80|";
         assertTrue(waitFor(() -> {
             for (Fragment f : my.getSupportFragmentManager().getFragments()) {
