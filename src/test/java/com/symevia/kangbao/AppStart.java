@@ -41,7 +41,9 @@ public class AppStart {
         View screen = activity.getWindow().getDecorView();
         System.out.println("---- 首页 ----");
         for (String text : AppTestBase.visibleTexts(screen)) {
-            System.out.println(text);
+            if (!text.isEmpty()) {
+                System.out.println(text);
+            }
         }
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

@@ -100,7 +100,7 @@ public abstract class AppTestBase {
         if (view.getVisibility() != View.VISIBLE) {
             return texts;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {

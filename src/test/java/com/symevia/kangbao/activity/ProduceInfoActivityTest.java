@@ -32,7 +32,7 @@ public class ProduceInfoActivityTest extends AppTestBase {
     static ProduceInfoActivity open(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProduceInfoActivity.class).putExtra("produce_id", id);
         ProduceInfoActivity a = Robolectric.buildActivity(ProduceInfoActivity.class, intent).setup().get();
-        assertTrue(waitFor(() -> !shownText(a.findViewById(R.id.vtb_tv_title)).isEmpty(), 5000));
+        assertTrue(waitFor(() -> !shownText(a.findViewById(R.id.vtb_tv_title)).equals("|"), 5000));
         return a;
     }
 
