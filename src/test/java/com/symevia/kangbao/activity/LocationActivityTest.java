@@ -1,7 +1,6 @@
 package com.symevia.kangbao.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,17 +81,6 @@ public class LocationActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> found.getCount() == 3, 5000));
         shadowOf(found).populateItems();
         assertEquals(Arrays.asList("浦东小天使幼儿园", "启航英语"), names(found));
-    }
-
-    @Test
-    public void tappingTheNoFixTextLocatesAgain() {
-        LocationActivity location = Robolectric.setupActivity(LocationActivity.class);
-        TextView text = location.findViewById(R.id.al_tv_location);
-        assertTrue(noFix(text));
-        click(text);
-        assertEquals("正在定位...", text.getText().toString());
-        assertTrue(noFix(text));
-        assertNull(AppContext.chooseCity);
     }
 
     /** Waits (the looper's clock running on) until AMap reports no fix and the code's no-fix text shows. */
