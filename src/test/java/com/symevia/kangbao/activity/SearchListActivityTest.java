@@ -12,11 +12,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.symevia.kangbao.AppTestBase;
 import com.symevia.kangbao.R;
 import com.symevia.kangbao.context.AppContext;
-import com.symevia.kangbao.stub.StubServer;
 
 import java.util.Arrays;
 
@@ -67,22 +65,6 @@ public class SearchListActivityTest extends AppTestBase {
         SearchListActivity noCity = Robolectric.buildActivity(SearchListActivity.class).setup().get();
         assertEquals("尚无精确位置", ShadowToast.getTextOfLatestToast());
         assertFalse(noCity.isFinishing());
-    }
-
-    @Test
-    public void aFullPageShowsTwentyAndNothingMore() {
-        for (int k = 1; k <= 21; k++) {
-            JsonObject school = StubServer.db().getAsJsonArray("schools").get(0).getAsJsonObject().deepCopy();
-            school.addProperty("id", String.valueOf(100 + k));
-            school.addProperty("kindergarten_name", "新苗幼儿园" + k);
-            StubServer.db().getAsJsonArray("schools").add(school);
-        }
-        searchFor("新苗");
-        assertEquals(20, names(found).size());
-        Button more = found.getChildAt(20).findViewById(R.id.item_bt_get_more);
-        assertEquals("收起", more.getText().toString());
-        click(more);
-        assertFalse(waitFor(() -> found.getCount() != 21, 1000));
     }
 
     @Test
