@@ -626,7 +626,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderLi
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).getType() == TYPE_ADDRESS || list.get(i).getType() == TYPE_ADDRESS_NO) {
                             order.setAddress(address);
-                            order.setType(TYPE_ADDRESS);
+                            order.setType(result_len > 0 ? TYPE_ADDRESS : TYPE_ADDRESS_NO);
                             list.set(i, order);
                         }
                     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -134,6 +135,12 @@ public class ConfirmOrderActivityTest extends AppTestBase {
         click(ProduceInfoActivityTest.chooseSpec(info, R.id.api_bt_buy, 0).findViewById(R.id.vcp_bt_buy));
         ConfirmOrderActivity a = loaded(shadowOf(info).getNextStartedActivity());
         assertTrue(a.findViewById(R.id.item_aco_tv_address_no).isShown());
+        click(a.findViewById(R.id.item_aco_tv_address_no)); // 添加收货地址, then back out of it
+        Intent add = shadowOf(a).getNextStartedActivity();
+        assertEquals(AddAddressActivity.class.getName(), add.getComponent().getClassName());
+        shadowOf(a).receiveResult(add, Activity.RESULT_CANCELED, null);
+        waitFor(() -> false, 1000);
+        assertTrue(shown(a).startsWith("添加收货地址|"));
         click(a.findViewById(R.id.aco_bt_commit));
         assertEquals("请先添加收货地址", ShadowToast.getTextOfLatestToast());
         waitFor(() -> false, 500);
