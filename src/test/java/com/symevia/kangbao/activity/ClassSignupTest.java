@@ -116,7 +116,7 @@ public class ClassSignupTest extends AppTestBase {
     }
 
     @Test
-    public void aFeeAloneIsPaidByWechatWhoseSdkRefusesWithoutWechat() {
+    public void aFeeAloneIsPaidByWechatChosenAfterAlipayWhoseSdkRefusesWithoutWechat() {
         logIn("13800000001", "abc123");
         ClassInfoActivity klass = openClass("2", 2); // 海淀实验幼儿园 大班, only its 伙食费
         click(klass.tr_fee);
@@ -124,7 +124,10 @@ public class ClassSignupTest extends AppTestBase {
         PayClassActivity pay = signUp(klass);
         assertEquals(View.GONE, pay.layout_class.getVisibility());
         assertEquals("¥650.00", pay.tv_total.getText().toString());
-        click(pay.layout_wechat_click);
+        click(pay.layout_alipay_click);
+        click(pay.layout_wechat_click); // one choice: 微信 clears 支付宝
+        assertFalse(pay.rb_alipay.isChecked() || pay.rb_card.isChecked());
+        assertTrue(pay.rb_wechat.isChecked());
         click(pay.bt_commit);
 
         assertTrue(waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
