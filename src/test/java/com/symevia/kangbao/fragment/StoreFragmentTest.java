@@ -105,8 +105,8 @@ public class StoreFragmentTest extends AppTestBase {
         assertEquals(4, classify.getIntExtra("menu_id", -1));
         assertEquals(0, all.getIntExtra("menu_id", -1));
 
-        HotSaleActivity shoes = Robolectric.buildActivity(HotSaleActivity.class, classify).setup().get();
-        assertEquals("儿童运动鞋||¥149.00|已售12件|儿童书包||¥129.00|已售45件|收起|", list(shoes));
+        HotSaleActivity daily = Robolectric.buildActivity(HotSaleActivity.class, classify).setup().get();
+        assertEquals("婴儿湿巾||¥29.90|已售512件|儿童保温水杯||¥39.00|已售126件|收起|", list(daily));
         HotSaleActivity hot = Robolectric.buildActivity(HotSaleActivity.class, all).setup().get();
         assertTrue(list(hot).startsWith("婴儿湿巾||") && list(hot).contains("|儿童书包|") && !list(hot).contains("彩色蜡笔"));
         assertEquals("热销商品|", shownText(hot.findViewById(R.id.vtb_tv_title)));
