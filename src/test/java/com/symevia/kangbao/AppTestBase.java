@@ -69,6 +69,13 @@ public abstract class AppTestBase {
         System.setProperty("https.proxyPort", String.valueOf(port));
     }
 
+    /** Leaves only https:// reaching the stand-in: from now on every cleartext http:// request fails to connect. */
+    public static void cleartextBlocked() {
+        int https = serverPort;
+        serverReachable(false);
+        System.setProperty("https.proxyPort", String.valueOf(https));
+    }
+
     /** Clicks the view once xUtils will take the click: at least 300 ms after the previous click() (in any test). */
     public static void click(View view) {
         long wait = lastClick + 320 - System.currentTimeMillis();
