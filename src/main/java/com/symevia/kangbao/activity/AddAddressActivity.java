@@ -126,7 +126,7 @@ public class AddAddressActivity extends BaseActivity implements CityPickerDialog
             MyUtil.showToast(context, getString(R.string.aada_hint_postcode));
             return;
         }
-        String url = "http://api.shop.example/shopapi/Public/myapp/?service=User.addAddress";
+        String url = "https://api.shop.example/shopapi/Public/myapp/?service=User.addAddress";
         Map<String, String> map = new HashMap<>();
         map.put("user_id", AppContext.getUser_2().getUserID());
         map.put("address", et_address.getText().toString());

@@ -149,8 +149,7 @@ public class ChangeUserinfoActivity extends BaseActivity{
 			                if (ContextCompat.checkSelfPermission(context,
 			                        Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			                    ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CAMERA}, TAKE_PHOTO_REQUEST_CODE);
-			                }
-			                if (ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE) 
+			                } else if (ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE) 
 			                		!= PackageManager.PERMISSION_GRANTED) {
 			                	ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, TAKE_STORAGE_REQUEST_CODE);
 			                }else{
@@ -213,8 +212,8 @@ public class ChangeUserinfoActivity extends BaseActivity{
 			    	if(info.getData().getCode() == 1){//保存成功
 			    		if(!info.getData().getInfo().getHead().equals("")){
 			    			AppContext.getUser_2().setHead(info.getData().getInfo().getHead());
-			    			AppContext.getUser_2().setNick_name(nick_name);
 			    		}
+			    		AppContext.getUser_2().setNick_name(nick_name);
 			    		if (new File(targetpath).exists()) {
 			    			Intent intent=new Intent();
 				    		intent.putExtra("head", targetpath);
@@ -336,7 +335,7 @@ public class ChangeUserinfoActivity extends BaseActivity{
 	@Override
 	public void onRequestPermissionsResult(int requestCode,String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == TAKE_PHOTO_REQUEST_CODE
+		if ((requestCode == TAKE_PHOTO_REQUEST_CODE || requestCode == TAKE_STORAGE_REQUEST_CODE)
 				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			if(grantResults[0] != PackageManager.PERMISSION_GRANTED){
 				AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -81,7 +81,7 @@ public class CheckLaterActivity extends BaseActivity  {
     }
 
     private void showData() {
-        String url = "http://api.shop-service.example/kangbaoapi/Public/myapp/?service=Mine.searchhuabei";
+        String url = "https://api.shop-service.example/kangbaoapi/Public/myapp/?service=Mine.searchhuabei";
         Map<String,String> map = new HashMap<>();
         map.put("user_id", AppContext.getUser_2().getUserID());
 
@@ -158,7 +158,7 @@ public class CheckLaterActivity extends BaseActivity  {
         } else if (!MyUtil.validateIdCard(idcard.getText().toString())) {
             MyUtil.showToast(context, "身份证号不合法");
         }else {
-            String url = "http://api.shop-service.example/kangbaoapi/Public/myapp/?service=Mine.addhuabei";
+            String url = "https://api.shop-service.example/kangbaoapi/Public/myapp/?service=Mine.addhuabei";
             Map<String,String> map = new HashMap<>();
             map.put("user_id", AppContext.getUser_2().getUserID());
             map.put("user_name", name.getText().toString());

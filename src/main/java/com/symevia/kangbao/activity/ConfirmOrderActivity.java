@@ -152,7 +152,9 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderLi
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.aco_bt_commit:
-                if (list.get(0).getType() == TYPE_ADDRESS_NO) {
+                if (list.isEmpty()) {
+                    // 订单数据尚未加载
+                } else if (list.get(0).getType() == TYPE_ADDRESS_NO) {
                     MyUtil.showToast(context, getString(R.string.toast_add_address));
                 } else {
                     postOrder();
@@ -204,7 +206,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderLi
             if (list.get(i).getType() == TYPE_TOTAL) {
             }
         }
-        String url = "http://api.mall.example/shopapi/Public/myapp/?service=Mall.order";
+        String url = "https://api.mall.example/shopapi/Public/myapp/?service=Mall.order";
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -318,7 +320,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderLi
 
     //服务器生成订单验签。
     private void aliPayIndex(final String subject, final String out_trade_no, final float total_amount) {
-        final String url = "http://api.mall.example/shopapi/Public/myapp/?service=Pay.Index";
+        final String url = "https://api.mall.example/shopapi/Public/myapp/?service=Pay.Index";
         Map<String, String> map = new HashMap<>();
         map.put("body", "示例商城");
         map.put("subject", subject);

@@ -100,6 +100,7 @@ public class EditAddressActivity extends BaseActivity implements CityPickerDialo
         province = address.getProvince();
         city = address.getCity();
         country = address.getCountry();
+        area_code = address.getArea_code();
 
         if (Objects.equals(province, city) && Objects.equals(province, country)) {
             tv_area.setText(province);
@@ -179,7 +180,7 @@ public class EditAddressActivity extends BaseActivity implements CityPickerDialo
         }
 
 
-        String url = "http://api.shop-service.example/api/Public/myapp/?service=User.editAddress";
+        String url = "https://api.shop-service.example/api/Public/myapp/?service=User.editAddress";
 
         Map<String, String> map = new HashMap<>();
         map.put("user_id", AppContext.getUser_2().getUserID());

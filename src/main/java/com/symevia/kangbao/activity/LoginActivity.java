@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity{
         if(!MyUtil.isPassword(et_password.getText().toString())){
             MyUtil.showToast(context,getString(R.string.toast_type_right_password));
         }else {
-            String url = "http://api.shop-service.example/kangbaoapi/Public/myapp/?service=User.login";
+            String url = "https://api.shop-service.example/kangbaoapi/Public/myapp/?service=User.login";
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("phone", et_phone.getText().toString());
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity{
                     super.onSuccess(result);
                     if(result.getData().getCode() == 1) {
                         editor.putString("PHONE",et_phone.getText().toString());
-                        editor.putString("PASSWORD",et_password.getText().toString());
+                        editor.putString("PASSWORD", "");
                         editor.commit();//提交 存入userInfo
 
                         User user = new User();

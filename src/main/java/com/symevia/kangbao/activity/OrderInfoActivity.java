@@ -250,9 +250,11 @@ public class OrderInfoActivity extends BaseActivity implements OrderInfoListAdap
                         public void onSuccess(InfoObjectBean result) {
                             super.onSuccess(result);
                             dialogConfirm.dismiss();
-                            status = 3;
-                            setButtonText();
-                            getData();
+                            if (result.getData().getCode() == 1) {
+                                status = 3;
+                                setButtonText();
+                                getData();
+                            }
                             MyUtil.showToast(context, result.getData().getMsg());
                         }
 
@@ -350,7 +352,7 @@ public class OrderInfoActivity extends BaseActivity implements OrderInfoListAdap
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
         dialogWindow.setAttributes(lp);
 
-        String url = "http://api.shop.example/kangbaoapi/Public/myapp/?service=Pay.Index";
+        String url = "https://api.shop.example/kangbaoapi/Public/myapp/?service=Pay.Index";
         Map<String, String> map = new HashMap<>();
         map.put("body", "示例商城");
         map.put("subject", subject);

@@ -293,7 +293,7 @@ public class PayClassActivity extends BaseActivity {
     }
 
     private void postClassData() {
-        String url = "http://api.enroll-service.example/api/Public/myapp/?service=Home.enroll";
+        String url = "https://api.enroll-service.example/api/Public/myapp/?service=Home.enroll";
         Map<String, String> map = new HashMap<>();
         map.put("user_id", AppContext.getUser_2().getUserID());
         map.put("commonid", class_id);
@@ -349,7 +349,7 @@ public class PayClassActivity extends BaseActivity {
     }
 
     private void postTrainData() {
-        String url = "http://api.enroll-service.example/api/Public/myapp/?service=Home.registration";
+        String url = "https://api.enroll-service.example/api/Public/myapp/?service=Home.registration";
         Map<String, String> map = new HashMap<>();
         map.put("user_id", AppContext.getUser_2().getUserID());
         map.put("class_id", classes.getSel_class_fee().getId());
@@ -403,7 +403,7 @@ public class PayClassActivity extends BaseActivity {
      * @param total_amount  支付价格
      */
     private void aliPayIndex(String subject, String out_trade_no, float total_amount) {
-        String url = "http://api.enroll-service.example/api/Public/myapp/?service=Pay.Index";
+        String url = "https://api.enroll-service.example/api/Public/myapp/?service=Pay.Index";
         Map<String, String> map = new HashMap<>();
         map.put("body", "示例教育网");
         map.put("subject", subject);

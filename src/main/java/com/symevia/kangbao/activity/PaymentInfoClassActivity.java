@@ -334,10 +334,13 @@ public class PaymentInfoClassActivity extends BaseActivity {
 			public void onSuccess(InfoObjectBean result) {
 				super.onSuccess(result);
 				MyUtil.showToast(context, result.getData().getMsg());
-				Intent intent = new Intent();
-				intent.putExtra("POSITION", position);
-				setResult(-1, intent);
-				finish();
+				if (result.getData().getCode() == 1) {
+					Intent intent = new Intent();
+					intent.putExtra("POSITION", position);
+					setResult(-1, intent);
+					dialogConfirm.dismiss();
+					finish();
+				}
 			}
 
 			@Override
@@ -368,7 +371,7 @@ public class PaymentInfoClassActivity extends BaseActivity {
 	 * 支付宝支付业务
 	 */
 	private void aliPayIndex(String subject, String out_trade_no, float total_amount) {
-		String url = "http://api.service.example/appapi/Public/myapp/?service=Pay.Index";
+		String url = "https://api.service.example/appapi/Public/myapp/?service=Pay.Index";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("body", "康宝网");
 		map.put("subject", subject);

@@ -205,7 +205,7 @@ public class PaymentInfoInsuranceActivity extends BaseActivity {
         int age_month = Integer.parseInt(payment.getBirth().substring(5, 7)) - Integer.parseInt(date_now.substring(5, 7));
 
         if (age_month >= 0) {
-
+            age_year = age_year - 1;
         }
         tv_age.setText(age_year + "岁");//年龄
         tv_child_idno.setText(payment.getChild_card_no().substring(0, 3) + "*******" + payment.getChild_card_no().substring(10, 14));//孩子身份证号
@@ -298,10 +298,13 @@ public class PaymentInfoInsuranceActivity extends BaseActivity {
 
                 MyUtil.showToast(context, result.getData().getMsg());
 
-                Intent intent = new Intent();
-                intent.putExtra("POSITION", position);
-                setResult(RESULT_OK, intent);
-                finish();
+                if (result.getData().getCode() == 1) {
+                    Intent intent = new Intent();
+                    intent.putExtra("POSITION", position);
+                    setResult(RESULT_OK, intent);
+                    dialogConfirm.dismiss();
+                    finish();
+                }
             }
 
             @Override
@@ -402,7 +405,7 @@ public class PaymentInfoInsuranceActivity extends BaseActivity {
      * 支付宝调用的方法
      */
     private void aliPayIndex(String subject, String out_trade_no, float total_amount) {
-        String url = "http://api.service.example/kangbaoapi/Public/myapp/?service=Pay.Index";
+        String url = "https://api.service.example/kangbaoapi/Public/myapp/?service=Pay.Index";
         Map<String, String> map = new HashMap<String, String>();
 
         map.put("body", "康宝网");

@@ -307,7 +307,7 @@ public class ProduceInfoActivity extends BaseActivity implements GoodsViewGroup.
                         AppContext.orderList.clear();
 
                         Spec spec = specList.get(item);
-                        spec.setAmount(Integer.parseInt(vas_et_num.getText().toString()));
+                        spec.setAmount(amount);
                         AppContext.orderList.add(spec);
                         dialogSpec.dismiss();
 
@@ -455,14 +455,14 @@ public class ProduceInfoActivity extends BaseActivity implements GoodsViewGroup.
         Map<String, String> map = new HashMap<>();
         map.put("user_id", AppContext.getUser_2().getUserID());
         map.put("spec_id", sel_spec.getSpec_id());
-        map.put("num", vas_et_num.getText().toString());
+        map.put("num", amount + "");
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
             @Override
             public void onSuccess(InfoObjectBean result) {
                 super.onSuccess(result);
 
                 if (result.getData().getCode() == 1) {
-                    AppContext.shoppingCartNum = AppContext.shoppingCartNum + Integer.parseInt(vas_et_num.getText().toString());
+                    AppContext.shoppingCartNum = AppContext.shoppingCartNum + amount;
 
                     mCustomToolBar.showShoppingCartNumLayout();
 

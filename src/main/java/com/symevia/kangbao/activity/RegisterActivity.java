@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity {
                     System.out.println(TAG + "GET CODE");
                     startService(mIntent);
 
-                    String url = "http://api.sample-shop.example/kangbaoapi/Public/myapp/?service=Mine.identify";
+                    String url = "https://api.sample-shop.example/kangbaoapi/Public/myapp/?service=Mine.identify";
                     Map<String, String> map = new HashMap<>();
                     map.put("phone", et_phone.getText().toString());
                     XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
@@ -178,7 +178,7 @@ public class RegisterActivity extends BaseActivity {
                 } else {
                     MyUtil.hideSoftInput(context, bt_commit);
 
-                    String url = "http://api.sample-shop.example/kangbaoapi/Public/myapp/?service=Mine.toconfirm";
+                    String url = "https://api.sample-shop.example/kangbaoapi/Public/myapp/?service=Mine.toconfirm";
                     Map<String, String> map = new HashMap<>();
                     map.put("phone", et_phone.getText().toString());
                     map.put("code", et_code.getText().toString());

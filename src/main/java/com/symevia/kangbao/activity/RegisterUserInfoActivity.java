@@ -77,7 +77,7 @@ public class RegisterUserInfoActivity extends BaseActivity {
         }
         MyUtil.hideSoftInput(context, bt_commit);
 
-        String url = "http://api.sample-shop.example/kangbaoapi/Public/myapp/?service=User.register";
+        String url = "https://api.sample-shop.example/kangbaoapi/Public/myapp/?service=User.register";
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("passwd", passwd);

@@ -241,7 +241,7 @@ public class SchoolsListActivity extends ProvinceBaseActivity implements SchoolL
         }
         mWaitDialog.show();
 
-        String url = "http://api.schoolapp.example/api/Public/myapp/?service=Home.search";
+        String url = "https://api.schoolapp.example/api/Public/myapp/?service=Home.search";
         Map<String, String> map = new HashMap<>();
         map.put("keyword", mCustomToolBar.etSearch.getText().toString());
         map.put("type", "1");
@@ -306,7 +306,7 @@ public class SchoolsListActivity extends ProvinceBaseActivity implements SchoolL
     }
 
     private void getDataWithPull(final PullToRefreshLayout pullToRefreshLayout) {
-        String url = "http://api.schoolapp.example/api/Public/myapp/?service=Home.search";
+        String url = "https://api.schoolapp.example/api/Public/myapp/?service=Home.search";
         Map<String, String> map = new HashMap<>();
         map.put("keyword", mCustomToolBar.etSearch.getText().toString());
         map.put("type", "1");
@@ -385,7 +385,7 @@ public class SchoolsListActivity extends ProvinceBaseActivity implements SchoolL
         }
         mWaitDialog.show();
 
-        String url = "http://api.schoolapp.example/api/Public/myapp/?service=Home.search";
+        String url = "https://api.schoolapp.example/api/Public/myapp/?service=Home.search";
         Map<String, String> map = new HashMap<>();
         map.put("keyword", mCustomToolBar.etSearch.getText().toString());
         map.put("type", "1");
@@ -461,7 +461,7 @@ public class SchoolsListActivity extends ProvinceBaseActivity implements SchoolL
 
         System.out.println("get more position --- " + position);
 
-        String url = "http://api.schoolapp.example/api/Public/myapp/?service=Home.search";
+        String url = "https://api.schoolapp.example/api/Public/myapp/?service=Home.search";
         Map<String, String> map = new HashMap<>();
         map.put("keyword", mCustomToolBar.etSearch.getText().toString());
         map.put("type", "1");
@@ -511,6 +511,8 @@ public class SchoolsListActivity extends ProvinceBaseActivity implements SchoolL
                         school.setHaveMore(true);
                     }
                     list.add(school);
+                } else {
+                    count --;
                 }
 
                 mSchoolListAdapter.setData(list);
@@ -522,6 +524,7 @@ public class SchoolsListActivity extends ProvinceBaseActivity implements SchoolL
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                count --;
                 mWaitDialog.dismiss();
             }
         });

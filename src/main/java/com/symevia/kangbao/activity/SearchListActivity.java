@@ -238,7 +238,7 @@ public class SearchListActivity extends ProvinceBaseActivity implements CustomPo
             mWaitDialog = new WaitDialog(context);
         }
         mWaitDialog.show();
-        String url = "http://api.example-host.example/kangbaoapi/Public/myapp/?service=Home.search";
+        String url = "https://api.example-host.example/kangbaoapi/Public/myapp/?service=Home.search";
         Map<String, String> map = new HashMap<>();
         map.put("keyword", mCustomToolBar.etSearch.getText().toString());
         map.put("type", "0");
@@ -299,7 +299,7 @@ public class SearchListActivity extends ProvinceBaseActivity implements CustomPo
     }
 
     private void getDataWithPull(final PullToRefreshLayout pullToRefreshLayout) {
-        String url = "http://api.example-host.example/kangbaoapi/Public/myapp/?service=Home.search";
+        String url = "https://api.example-host.example/kangbaoapi/Public/myapp/?service=Home.search";
         Map<String, String> map = new HashMap<>();
         map.put("keyword", mCustomToolBar.etSearch.getText().toString());
         map.put("type", "0");
@@ -374,7 +374,7 @@ public class SearchListActivity extends ProvinceBaseActivity implements CustomPo
             mWaitDialog = new WaitDialog(context);
         }
         mWaitDialog.show();
-        String url = "http://api.example-host.example/kangbaoapi/Public/myapp/?service=Home.search";
+        String url = "https://api.example-host.example/kangbaoapi/Public/myapp/?service=Home.search";
         Map<String, String> map = new HashMap<>();
         map.put("keyword", mCustomToolBar.etSearch.getText().toString());
         map.put("type", "0");

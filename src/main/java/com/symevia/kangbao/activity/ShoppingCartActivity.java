@@ -322,14 +322,18 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 MyUtil.hideSoftInput(context, vcn_et_num);
                 break;
             case R.id.vcn_bt_sub:
-                amount = Integer.parseInt(vcn_et_num.getText().toString());
+                if (vcn_et_num.getText().length() != 0) { // 输入为空时沿用上次的数量
+                    amount = Integer.parseInt(vcn_et_num.getText().toString());
+                }
                 if (amount > 1) {
                     amount -= 1;
                 }
                 vcn_et_num.setText(amount + "");
                 break;
             case R.id.vcn_bt_add:
-                amount = Integer.parseInt(vcn_et_num.getText().toString());
+                if (vcn_et_num.getText().length() != 0) { // 输入为空时沿用上次的数量
+                    amount = Integer.parseInt(vcn_et_num.getText().toString());
+                }
                 if (amount < list.get(position).getStock()) {
                     amount += 1;
                 } else {
@@ -555,7 +559,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
         map.put("user_id", AppContext.getUser_2().getUserID());
         map.put("spec_id", list.get(position).getSpec_id() + "");
-        map.put("num", vcn_et_num.getText().toString());
+        map.put("num", amount + "");
         System.out.println(TAG + list.get(position).getSpec_id());
         System.out.println(TAG + vcn_et_num.getText().toString());
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
@@ -564,7 +568,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 super.onSuccess(result);
                 if (result.getData().getCode() == 1) {
                     //修改成功
-                    list.get(position).setAmount(Integer.parseInt(vcn_et_num.getText().toString()));
+                    list.get(position).setAmount(amount);
                     list.get(position).setStock(Integer.parseInt(result.getData().getInfo().getStock()));
                     //隐藏软键盘
                     rl_edit.setVisibility(View.GONE);

@@ -117,7 +117,7 @@ public class TableChangePasswordActivity extends BaseActivity {
         map.put("user_id", AppContext.getUser_2().getUserID());
         map.put("oldpassword",MyUtil.getMD5(et_old_password.getText().toString()));
         map.put("newpassword", MyUtil.getMD5(et_password2.getText().toString()));
-        XUtil.Get("http://api.health-service.example/kangbaoapi/Public/myapp/?service=Mine.changecode", map, new MyCallBack<InfoObjectBean>() {
+        XUtil.Get("https://api.health-service.example/kangbaoapi/Public/myapp/?service=Mine.changecode", map, new MyCallBack<InfoObjectBean>() {
             @Override
             public void onSuccess(InfoObjectBean result) {
                 super.onSuccess(result);

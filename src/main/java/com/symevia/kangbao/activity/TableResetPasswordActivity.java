@@ -101,7 +101,7 @@ public class TableResetPasswordActivity extends BaseActivity {
                     mCodeTimer = new ResetPasswordCodeTimer(60000, 1000, mCodeHandler);
                     mCodeTimer.start();
 
-                    String url = "http://api.sample-shop.example/kangbaoapi/Public/myapp/?service=Mine.pdidentify";
+                    String url = "https://api.sample-shop.example/kangbaoapi/Public/myapp/?service=Mine.pdidentify";
                     Map<String, String> map = new HashMap<>();
                     map.put("phone", et_phone.getText().toString());
                     XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
@@ -141,7 +141,7 @@ public class TableResetPasswordActivity extends BaseActivity {
         } else {
             MyUtil.hideSoftInput(context, bt_commit);
 
-            String url = "http://api.sample-shop.example/kangbaoapi/Public/myapp/?service=Mine.topdconfirm";
+            String url = "https://api.sample-shop.example/kangbaoapi/Public/myapp/?service=Mine.topdconfirm";
             Map<String, String> map = new HashMap<>();
             map.put("phone", et_phone.getText().toString());
             map.put("code", et_code.getText().toString());

@@ -563,6 +563,8 @@ public class TrainingsListActivity extends ProvinceBaseActivity implements Schoo
                         s.setHaveMore(true);    //显示“更多”，让用户有机会点击
                     }
                     list.add(s);
+                } else {
+                    count--;
                 }
                 mSchoolListAdapter.setData(list);
                 mSchoolListAdapter.notifyDataSetChanged();
@@ -572,6 +574,7 @@ public class TrainingsListActivity extends ProvinceBaseActivity implements Schoo
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                count--;
                 mWaitDialog.dismiss();
             }
         });

@@ -44,7 +44,7 @@ public class WXPayClass {
         // 将该app注册到微信
         api.registerApp(WECHAT_APP_ID);
 
-        String url = "http://api.app-backend.example/kangbaoapi/Public/myapp/?service=Pay.Index";
+        String url = "https://api.app-backend.example/kangbaoapi/Public/myapp/?service=Pay.Index";
         Map<String, String> map = new HashMap<>();
         map.put("pay_type", "2");
         if (type == 1 || type == 4) {

@@ -5,7 +5,7 @@ package com.symevia.kangbao.constant;
  */
 
 public class HttpConstant {
-    public static final String appUrl = "http://api.service.example/kangbaoapi/Public/myapp/";
+    public static final String appUrl = "https://api.service.example/kangbaoapi/Public/myapp/";
 
     public static final String service_host = appUrl + "?service=";
 

@@ -1,15 +1,18 @@
 package com.symevia.kangbao.activity;
 
 import static com.symevia.kangbao.activity.LoginActivityTest.glideModel;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.bumptech.glide.request.GenericRequest;
 import com.google.gson.JsonObject;
 import com.symevia.kangbao.AppTestBase;
 import com.symevia.kangbao.R;
+import com.symevia.kangbao.context.AppContext;
 import com.symevia.kangbao.stub.StubServer;
 
 import java.awt.image.BufferedImage;
@@ -26,9 +30,11 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChangeUserinfoActivityTest extends AppTestBase {
@@ -66,6 +72,30 @@ public class ChangeUserinfoActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> nickName.getText().toString().equals("豆豆妈妈"), 5000));
         assertTrue(waitFor(() -> ((GenericRequest) head.getTag()).isComplete(), 5000));
         assertEquals("http://api.server.example/kangbaoapi/Public/myapp/" + user.get("head").getAsString(), glideModel(head));
+    }
+
+    @Test
+    public void aNewNickNameAloneIsKeptWhenTheUserHasNoHead() {
+        StubServer.register("13900000041", "pass41", "新用户");
+        logIn("13900000041", "pass41");
+        ChangeUserinfoActivity edit = Robolectric.setupActivity(ChangeUserinfoActivity.class);
+        edit.et_nickname.setText("豆豆爸爸");
+        click(edit.bt_commit);
+        assertTrue(waitFor(edit::isFinishing, 5000));
+        assertEquals("豆豆爸爸", AppContext.getUser_2().getNick_name());
+    }
+
+    @Test
+    public void takingAPhotoWithoutTheCameraPermissionAsksForItBeforeTheCameraOpens() {
+        logIn("13800000001", "abc123");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChangeUserinfoActivity edit = Robolectric.setupActivity(ChangeUserinfoActivity.class);
+        click(edit.iv_head);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);  // 拍照
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(edit).getLastRequestedPermission().requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",  // the camera waits for the answer
+                shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

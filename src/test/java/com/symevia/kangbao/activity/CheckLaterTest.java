@@ -48,6 +48,7 @@ public class CheckLaterTest extends AppTestBase {
         assertTrue(later.commit.isEnabled());
         later.name.setText("王大宝");
         later.idcard.setText("110101199001011237");
+        cleartextBlocked();
         click(later.commit);
         assertTrue(waitFor(later::isFinishing, 5000));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

@@ -86,6 +86,7 @@ public class ClassSignupTest extends AppTestBase {
         assertEquals("美术兴趣班", pay.tv_interest_name.getText().toString());
         assertEquals("¥3600.00", pay.tv_total.getText().toString());
         click(pay.layout_alipay_click);
+        cleartextBlocked();
         click(pay.bt_commit);
         assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(pay.isFinishing());
@@ -104,6 +105,7 @@ public class ClassSignupTest extends AppTestBase {
         TableSignupActivity form = TableSignupActivity.mInstace;
         click(pay.layout_alipay_click);
         PayTask.answerPaidForTest(true);
+        cleartextBlocked();
         click(pay.bt_commit);
 
         assertTrue(waitFor(pay::isFinishing, 5000));
@@ -128,6 +130,7 @@ public class ClassSignupTest extends AppTestBase {
         click(pay.layout_wechat_click); // one choice: 微信 clears 支付宝
         assertFalse(pay.rb_alipay.isChecked() || pay.rb_card.isChecked());
         assertTrue(pay.rb_wechat.isChecked());
+        cleartextBlocked();
         click(pay.bt_commit);
 
         assertTrue(waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()

@@ -113,6 +113,7 @@ public class ConfirmOrderActivityTest extends AppTestBase {
         ConfirmOrderActivity a = loaded(shadowOf(info).getNextStartedActivity());
         assertTrue(shown(a).contains("|经典绘本套装 10册|10册|单价：¥88.00|数量：2|") && shown(a).endsWith("|¥186.00|"));
 
+        cleartextBlocked();
         Dialog pay = submit(a);
         JsonObject line = lastOrder().getAsJsonArray("specs").get(0).getAsJsonObject();
         assertEquals("31x2", line.get("spec_id").getAsString() + "x" + line.get("amount").getAsString());
@@ -144,6 +145,17 @@ public class ConfirmOrderActivityTest extends AppTestBase {
         click(a.findViewById(R.id.aco_bt_commit));
         assertEquals("请先添加收货地址", ShadowToast.getTextOfLatestToast());
         waitFor(() -> false, 500);
+        assertEquals(4, orders().size());
+    }
+
+    @Test
+    public void submitBeforeTheOrderHasLoadedDoesNothing() {
+        logIn("13800000001", "abc123");
+        serverReachable(false);
+        ConfirmOrderActivity a = Robolectric.setupActivity(ConfirmOrderActivity.class);
+        waitFor(() -> false, 1000);
+        click(a.findViewById(R.id.aco_bt_commit));
+        assertFalse(a.isFinishing());
         assertEquals(4, orders().size());
     }
 

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.symevia.kangbao.AppTestBase;
 import com.symevia.kangbao.R;
 import com.symevia.kangbao.context.AppContext;
+import com.symevia.kangbao.entity.Address;
 import com.symevia.kangbao.entity.Spec;
 import com.symevia.kangbao.stub.StubServer;
 import com.symevia.kangbao.view.CustomCityPicker.CityPickerDialog;
@@ -136,9 +137,11 @@ public class DeliveryAddressTest extends AppTestBase {
         assertEquals("上海市徐汇区", add.tv_area.getText().toString());
         add.et_address.setText("漕溪北路1号");
         add.et_postcode.setText("200030");
+        cleartextBlocked();
         click(add.bt_commit);
 
         assertTrue(waitFor(add::isFinishing, 5000));
+        serverReachable(true);
         JsonObject held = addresses().get(2);
         assertEquals("张三", held.get("receiver_name").getAsString());
         assertEquals("徐汇区", held.get("county").getAsString());
@@ -196,6 +199,24 @@ public class DeliveryAddressTest extends AppTestBase {
         listScreen.resume();
         assertTrue(waitFor(() -> text(row(list.listView, 0), R.id.item_ada_tv_address)
                 .equals("广东省深圳市南山区建国路88号3号楼2单元501"), 5000));
+    }
+
+    @Test
+    public void editingOnlyTheNameWhileChoosingKeepsTheAreaCode() {
+        ChooseAddressActivity choose = Robolectric.setupActivity(ChooseAddressActivity.class);
+        assertTrue(waitFor(() -> choose.listView.getCount() == 2, 5000));
+        click(row(choose.listView, 0).findViewById(R.id.item_aca_tv_edit));
+        EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class,
+                shadowOf(choose).getNextStartedActivity()).setup().get();
+        edit.et_receiver_name.setText("王二宝");
+        cleartextBlocked();
+        click(edit.bt_commit);
+
+        assertTrue(waitFor(edit::isFinishing, 5000));
+        assertEquals("王二宝", addresses().get(0).get("receiver_name").getAsString());
+        Address back = (Address) shadowOf(edit).getResultIntent().getSerializableExtra("ADDRESS");
+        assertEquals("王二宝", back.getReceiver_name());
+        assertEquals("110105", back.getArea_code());
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,11 +32,15 @@ public class LoginActivityTest extends AppTestBase {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.et_phone.setText("13900000011");
         login.et_password.setText("pass123");
+        cleartextBlocked();
         click(login.bt_commit);
 
         assertTrue(waitFor(login::isFinishing, 5000));
         assertEquals(id, AppContext.getUser_2().getUserID());
         assertEquals("新用户", AppContext.getUser_2().getNick_name());
+        SharedPreferences sp = login.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        assertEquals("13900000011", sp.getString("PHONE", null));
+        assertEquals("", sp.getString("PASSWORD", ""));
     }
 
     @Test

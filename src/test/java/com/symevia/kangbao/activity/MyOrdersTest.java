@@ -197,6 +197,21 @@ public class MyOrdersTest extends AppTestBase {
     }
 
     @Test
+    public void orderPaidFromItsDetailGoesToAlipay() {
+        MyOrdersActivity orders = open();
+        click(row(tab(1, R.id.fop_lv_orders, "待付款@09:00"), 0).findViewById(R.id.item_fo_ll_goodsinfo));
+        OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class,
+                shadowOf(orders).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> info.listView.getCount() > 0, 5000));
+        cleartextBlocked();
+        click(info.findViewById(R.id.aoi_bt1));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.vpsc_layout_alipay_click));
+        assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("0", order("4").get("status").getAsString());
+    }
+
+    @Test
     public void returnOfAReceivedOrderIsHeld() {
         order("2").addProperty("status", "3");                     // 两件商品的订单已收货
         MyOrdersActivity orders = open();

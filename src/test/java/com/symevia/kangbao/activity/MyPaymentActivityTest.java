@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.symevia.kangbao.R;
 import com.symevia.kangbao.stub.StubServer;
 
@@ -81,12 +82,14 @@ public class MyPaymentActivityTest extends MyListsTestBase {
                         R.id.apc_tv_total_price));
         assertEquals(View.GONE, detail.findViewById(R.id.apc_layout_fee3).getVisibility());
 
+        cleartextBlocked();
         click(detail.findViewById(R.id.apc_bt_commit));
         assertEquals("支付失败", alipay(false));
         assertFalse(detail.isFinishing());
         click(detail.findViewById(R.id.apc_bt_commit));
         assertEquals("支付成功", alipay(true));
         assertTrue(detail.isFinishing());
+        serverReachable(true);
         returnResult(screen, detail);
         assertRows(waiting, INSURANCE_WAITING);
     }
@@ -99,9 +102,11 @@ public class MyPaymentActivityTest extends MyListsTestBase {
         assertEquals("学生平安险|10万|1年|¥100.00|王小宝|2019-01-01|王大宝|138****0001|", shown(detail, R.id.api_tv_name,
                 R.id.api_tv_quota, R.id.api_tv_year, R.id.api_tv_total_price, R.id.api_tv_child_name, R.id.api_tv_birth,
                 R.id.api_tv_parent_name, R.id.api_tv_parent_phone));
+        cleartextBlocked();
         click(detail.findViewById(R.id.api_bt_commit));
         assertEquals("支付成功", alipay(true));
         assertTrue(detail.isFinishing());
+        serverReachable(true);
         returnResult(screen, detail);
         assertRows(waiting, CLASS_WAITING);
     }
@@ -123,6 +128,19 @@ public class MyPaymentActivityTest extends MyListsTestBase {
         assertNull(status("insurance_orders", "id", "1"));
         returnResult(screen, detail);
         assertRows(waiting, CLASS_WAITING);
+    }
+
+    @Test
+    public void aSignUpTheServerNoLongerHoldsIsNotCancelledInItsDetail() {
+        open();
+        click(row(waiting, 1).findViewById(R.id.item_ffwp_layout));
+        PaymentInfoClassActivity detail = opened(screen, PaymentInfoClassActivity.class);
+        JsonArray enrolls = StubServer.db().getAsJsonArray("enrolls");
+        enrolls.remove(enrolls.get(0));                 // sign-up 1, gone on the server meanwhile
+        click(detail.findViewById(R.id.apc_bt_cancel));
+        click(inDialog(R.id.vcd_bt_commit));
+        assertTrue(waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(detail.isFinishing());
     }
 
     @Test

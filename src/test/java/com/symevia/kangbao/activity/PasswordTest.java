@@ -29,6 +29,7 @@ public class PasswordTest extends AppTestBase {
     public void forgottenPasswordIsResetWithTheSmsCodeAndOnlyTheNewOneLogsIn() {
         TableResetPasswordActivity reset = openReset();
         reset.et_phone.setText("13800000001");
+        cleartextBlocked();
         click(reset.bt_getcode);
         assertTrue(waitFor(() -> StubServer.code("13800000001") != null, 5000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -66,6 +67,7 @@ public class PasswordTest extends AppTestBase {
         change.et_old_password.setText("abc123");
         change.et_password1.setText("new789");
         change.et_password2.setText("new789");
+        cleartextBlocked();
         click(change.bt_commit);
         assertTrue(waitFor(change::isFinishing, 5000));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

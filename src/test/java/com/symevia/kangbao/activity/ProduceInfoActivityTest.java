@@ -122,6 +122,19 @@ public class ProduceInfoActivityTest extends AppTestBase {
     }
 
     @Test
+    public void buyingWithTheAmountClearedBuysTheLastAmountChosen() {
+        logIn("13800000001", "abc123");
+        ProduceInfoActivity a = open("3");
+        Dialog d = chooseSpec(a, R.id.api_bt_buy, 0);
+        click(d.findViewById(R.id.vas_bt_add_num));
+        ((EditText) d.findViewById(R.id.vas_et_num)).setText("");
+        click(d.findViewById(R.id.vcp_bt_buy));
+        assertEquals(ConfirmOrderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, AppContext.orderList.get(0).getAmount());
+        AppContext.orderList.clear();
+    }
+
+    @Test
     public void loggedOutAddAndBuyAskToLogIn() {
         ProduceInfoActivity a = open("1");
         Dialog d = chooseSpec(a, R.id.item_api_spec, 0);

@@ -29,6 +29,7 @@ public class RegisterActivityTest extends AppTestBase {
     @Test
     public void newUserRegistersWithTheSmsCodeAndCanThenLogIn() {
         register.et_phone.setText("13900000021");
+        cleartextBlocked();
         click(register.bt_getcode);
         assertTrue(waitFor(() -> StubServer.code("13900000021") != null, 5000));
         register.et_code.setText(StubServer.code("13900000021"));

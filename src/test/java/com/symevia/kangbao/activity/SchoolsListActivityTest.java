@@ -55,6 +55,7 @@ public class SchoolsListActivityTest extends AppTestBase {
         chooseCity("北京市");
         AppContext.latitude = 39.96; // a location fix in 海淀区
         AppContext.longitude = 116.32;
+        cleartextBlocked();
         SchoolsListActivity screen = open();
         assertEquals("全部地区", screen.tv_area.getText().toString());
         assertEquals(Arrays.asList("海淀实验幼儿园", "西城启明幼儿园", "阳光幼儿园", "收起"), names(screen.listView));

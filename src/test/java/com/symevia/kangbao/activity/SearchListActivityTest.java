@@ -45,6 +45,7 @@ public class SearchListActivityTest extends AppTestBase {
     @Test
     public void keywordFindsSchoolsAndTrainingsOfTheChosenCity() {
         assertEquals("全部地区", ((TextView) search.findViewById(R.id.as_tv_area)).getText().toString());
+        cleartextBlocked();
         searchFor("海淀");
         assertEquals(Arrays.asList("海淀实验幼儿园", "七彩美术工作室", "健将体育俱乐部"), names(found));
         assertEquals("收起", ((Button) found.getChildAt(3).findViewById(R.id.item_bt_get_more)).getText().toString());

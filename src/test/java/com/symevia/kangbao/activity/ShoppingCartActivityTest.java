@@ -84,6 +84,20 @@ public class ShoppingCartActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aClearedAmountStepsOnFromTheLastOne() {
+        logIn("13800000001", "abc123");
+        ShoppingCartActivity a = open("益智积木");
+        click(a.findViewById(R.id.vas_tv_num)); // 自制键盘
+        EditText num = a.findViewById(R.id.vcn_et_num);
+        num.setText("");
+        click(a.findViewById(R.id.vcn_bt_add));
+        assertEquals("2", num.getText().toString());
+        click(a.findViewById(R.id.vcn_bt_commit));
+        assertTrue(waitFor(() -> shown(a).contains("-|2|+|"), 5000));
+        assertEquals(2, num());
+    }
+
+    @Test
     public void anEmptyCartShowsTheEmptyState() {
         logIn("13800000002", "qwe123"); // 购物车为空 (2006)
         ShoppingCartActivity a = open("去购物");
