@@ -190,11 +190,11 @@ public class CheckLaterActivity extends BaseActivity  {
         Random random = new Random();
 
         //Math.floor向下取最接近的int整数
-        double temp;
-        if(Math.floor(random.nextInt(1000))*100>80000){
-            temp = Math.floor(random.nextInt(1000))*100;
+        double temp = Math.floor(random.nextInt(1000))*100;
+        if(temp>80000){
+            // 已在额度范围内
         }else{
-            temp = Math.floor(random.nextInt(1000))*100 + 20000;
+            temp = temp + 20000;
         }
         return (int)temp;
     }

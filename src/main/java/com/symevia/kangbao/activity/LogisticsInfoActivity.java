@@ -59,13 +59,13 @@ public class LogisticsInfoActivity extends BaseActivity{
         logistics.setImage(R.drawable.image_progress_point_done);
         list.add(logistics);
         Logistics logistics1 = new Logistics();
-        logistics.setType(TYPE_2);
+        logistics1.setType(TYPE_2);
         logistics1.setInfo("到达无锡新区---整包待件");
         logistics1.setTime("2017-3-19");
         logistics1.setImage(R.drawable.image_progress_point);
         list.add(logistics1);
         Logistics logistics2 = new Logistics();
-        logistics.setType(TYPE_3);
+        logistics2.setType(TYPE_3);
         logistics2.setInfo("您的订单已提交");
         logistics2.setTime("2017-3-19");
         logistics2.setImage(R.drawable.image_progress_point);

@@ -212,6 +212,8 @@ public class PayDealerActivity extends BaseActivity {
         agreeDialog.show();
         View dialog_view = LayoutInflater.from(context).inflate(R.layout.view_agree_dialog, null);
         x.view().inject(this, dialog_view);
+        recLen = 5; // 每次打开重新倒计时
+        handler.removeMessages(1);
         Message message = handler.obtainMessage(1);
         handler.sendMessageDelayed(message, 1000);
         agreeDialog.setContentView(dialog_view);
@@ -334,6 +336,8 @@ public class PayDealerActivity extends BaseActivity {
                     payThread.start();
 
 
+                } else {
+                    MyUtil.showToast(context, "订单失败");
                 }
             }
 

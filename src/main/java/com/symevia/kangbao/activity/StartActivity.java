@@ -51,9 +51,7 @@ public class StartActivity extends BaseActivity implements RadioGroup.OnCheckedC
 
         radioGroup = (RadioGroup) this.findViewById(R.id.am_radiogroup);
         radioGroup.setOnCheckedChangeListener(this);
-        homeFragment = new HomeFragment();
         AppContext.homeFragment=homeFragment;
-        homeFragment = null;
         loanFragment = new LoanFragment();
         AppContext.loanFragment=loanFragment;
         loanFragment = null;
@@ -73,7 +71,6 @@ public class StartActivity extends BaseActivity implements RadioGroup.OnCheckedC
 
         switch (checkedId) {
             case R.id.am_home:
-                homeFragment = null;
                 AppContext.hometag=1;
                 FragmentManager fragmentManager =getSupportFragmentManager();//进行切换Fragmeng
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -87,7 +84,6 @@ public class StartActivity extends BaseActivity implements RadioGroup.OnCheckedC
                 transaction.commit();
                 break;
             case R.id.am_loan:
-                loanFragment = null;
                 fragmentManager = getSupportFragmentManager();
                 transaction = fragmentManager.beginTransaction();
 
@@ -101,12 +97,12 @@ public class StartActivity extends BaseActivity implements RadioGroup.OnCheckedC
 
                 break;
             case R.id.am_store:
-                storeFragment = null;
                 fragmentManager = getSupportFragmentManager();
                 transaction = fragmentManager.beginTransaction();
                 if (storeFragment == null) {
-                    storeFragment = new StoreFragment();
+                    storeFragment = AppContext.storeFragment; // showStore 也用这一个
                     transaction.add(R.id.am_frame, storeFragment);
+                    AppContext.storetag = 1;
                 }
 
                 hideFragment(transaction);
@@ -114,7 +110,6 @@ public class StartActivity extends BaseActivity implements RadioGroup.OnCheckedC
                 transaction.commit();
                 break;
             case R.id.am_my:
-                myFragment = null;
                 fragmentManager = getSupportFragmentManager();
                 transaction = fragmentManager.beginTransaction();
                 if (myFragment == null) {

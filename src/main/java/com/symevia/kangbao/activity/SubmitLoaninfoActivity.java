@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.symevia.kangbao.R;
 import com.symevia.kangbao.activity.base.BaseActivity;
+import com.symevia.kangbao.utils.MyUtil;
 import com.symevia.kangbao.view.CustomFontTextview;
 
 public class SubmitLoaninfoActivity extends BaseActivity implements View.OnClickListener {
@@ -125,6 +126,10 @@ public class SubmitLoaninfoActivity extends BaseActivity implements View.OnClick
 				break;
 
 			case R.id.asl_bt_commit:
+				if (!cb_agree.isChecked()) {
+					MyUtil.showToast(context, "请先同意《借款协议》和《服务协议》");
+					break;
+				}
 				intent=new Intent(context,ApplyLoanIngActivity.class);
 				startActivity(intent);
 				break;

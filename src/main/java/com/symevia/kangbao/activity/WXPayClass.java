@@ -82,6 +82,7 @@ public class WXPayClass {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, "订单失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.symevia.kangbao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoanTest extends AppTestBase {
 
@@ -128,6 +130,10 @@ public class LoanTest extends AppTestBase {
         for (int i = 0; i < rows.length; i++) {
             go(submit, rows[i], steps[i].asSubclass(Activity.class));
         }
+        click(submit.findViewById(R.id.asl_bt_commit));  // the agreement not ticked
+        assertEquals("请先同意《借款协议》和《服务协议》", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(submit).getNextStartedActivity());
+        click(submit.findViewById(R.id.asl_cb_agree));
         ApplyLoanIngActivity ing = go(submit, R.id.asl_bt_commit, ApplyLoanIngActivity.class);
         assertEquals("贷款申请中", ing.mCustomToolBar.tvTitle.getText().toString());
         click(ing.findViewById(R.id.aali_bt_recall));

@@ -2,6 +2,7 @@ package com.symevia.kangbao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,16 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StartActivityTest extends AppTestBase {
 
+    /** The tab fragment shown; fails if the fragment of another tab is shown as well. */
     private Fragment shown(StartActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.am_frame);
+        Fragment shown = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.am_frame && !f.isHidden()) {
+                assertNull("two tabs shown at once", shown);
+                shown = f;
+            }
+        }
+        return shown;
     }
 
     @Test
@@ -44,12 +53,17 @@ public class StartActivityTest extends AppTestBase {
 
         activity.findViewById(R.id.am_loan).performClick();
         assertTrue(waitFor(() -> shown(activity) instanceof LoanFragment, 2000));
+        Fragment loan = shown(activity);
         activity.findViewById(R.id.am_store).performClick();
         assertTrue(waitFor(() -> shown(activity) instanceof StoreFragment, 2000));
         activity.findViewById(R.id.am_my).performClick();
         assertTrue(waitFor(() -> shown(activity) instanceof MyFragment, 2000));
         activity.findViewById(R.id.am_home).performClick();
         assertTrue(waitFor(() -> shown(activity) instanceof HomeFragment, 2000));
+        activity.findViewById(R.id.am_loan).performClick();  // a tab seen before: its fragment again
+        assertTrue(waitFor(() -> shown(activity) == loan, 2000));
+        assertEquals(4, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.am_frame).count());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,6 +112,9 @@ public class HomeFragmentTest extends AppTestBase {
         click(buttons.findViewById(R.id.item_fh_ll3));
         assertTrue(StartActivity.storebutton.isChecked());
         assertTrue(waitFor(() -> AppContext.storeFragment.isVisible(), 5000));
+        for (Fragment f : start.getSupportFragmentManager().getFragments()) {  // one store tab, the home tab hidden
+            assertTrue(f == AppContext.storeFragment || !(f instanceof StoreFragment) && !f.isVisible());
+        }
     }
 
     @Test
