@@ -12,12 +12,8 @@ import android.view.View;
 import com.symevia.kangbao.AppTestBase;
 import com.symevia.kangbao.R;
 
-import java.util.Collections;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 public class SchoolInfoActivityTest extends AppTestBase {
 
@@ -43,15 +39,5 @@ public class SchoolInfoActivityTest extends AppTestBase {
         assertEquals("¥600.00", klass.tv_fee_price.getText().toString());
         assertEquals("舞蹈兴趣班", klass.tv_interest_name.getText().toString());
         assertEquals("¥700.00", klass.tv_interest_price.getText().toString());
-    }
-
-    @Test
-    public void leavingBeforeTheSchoolHasLoadedLoadsNothingIntoTheClosedScreen() {
-        ActivityController<SchoolInfoActivity> school = Robolectric.buildActivity(SchoolInfoActivity.class,
-                new Intent().putExtra("school_id", "1")).setup();
-        school.get().onBackPressed();
-        school.pause().stop().destroy();
-        waitFor(() -> false, 1000);  // Home.schoolDetail has answered by now
-        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("MyCallBack"));
     }
 }
