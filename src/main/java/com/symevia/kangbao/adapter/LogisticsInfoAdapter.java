@@ -28,7 +28,7 @@ public class LogisticsInfoAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         int p = position % 6;
         int type = 0;
-        if(p == 0){
+        if(position == 0){
             type = TYPE_1;
         }else if(p < 3){
             type = TYPE_2;
@@ -100,9 +100,9 @@ public class LogisticsInfoAdapter extends BaseAdapter {
         switch (type) {
             case TYPE_1:
                 try {
-                        holder.tv_info.setText(list.get(position).getInfo().toString());
-                        System.out.println("list.get(position).getInfo().toString()--->" + list.get(position).getInfo().toString());
-                        holder.tv_time.setText(list.get(position).getTime().toString());
+                        holder.tv_info.setText(list.get(position).getInfo());
+                        System.out.println("list.get(position).getInfo().toString()--->" + list.get(position).getInfo());
+                        holder.tv_time.setText(list.get(position).getTime());
                         if (getItem(position).toString() != null) {
                             holder.imageView.setImageResource(R.drawable.image_progress_point_done);
                         }
@@ -113,8 +113,8 @@ public class LogisticsInfoAdapter extends BaseAdapter {
             case TYPE_2:
                 try {
 
-                        holder.tv_info1.setText(list.get(position).getInfo().toString());
-                        holder.tv_time1.setText(list.get(position).getTime().toString());
+                        holder.tv_info1.setText(list.get(position).getInfo());
+                        holder.tv_time1.setText(list.get(position).getTime());
                         if (getItem(position).toString() != null) {
                             holder.imageView1.setImageResource(R.drawable.image_progress_point);
                         }
@@ -124,8 +124,8 @@ public class LogisticsInfoAdapter extends BaseAdapter {
                 break;
             case TYPE_3:
                 try {
-                        holder.tv_info2.setText(list.get(position).getInfo().toString());
-                        holder.tv_time2.setText(list.get(position).getTime().toString());
+                        holder.tv_info2.setText(list.get(position).getInfo());
+                        holder.tv_time2.setText(list.get(position).getTime());
                         if (getItem(position).toString() != null) {
                             holder.imageView2.setImageResource(R.drawable.image_progress_point);
                         }

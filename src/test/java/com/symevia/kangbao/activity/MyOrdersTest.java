@@ -17,6 +17,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.symevia.kangbao.AppTestBase;
 import com.symevia.kangbao.R;
+import com.symevia.kangbao.adapter.LogisticsInfoAdapter;
+import com.symevia.kangbao.entity.Logistics;
 import com.symevia.kangbao.stub.StubServer;
 
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -232,4 +235,22 @@ public class MyOrdersTest extends AppTestBase {
         assertEquals(3, logistics.listview.getCount());
         assertEquals("您的订单已提交", ((TextView) row(logistics.listview, 2).findViewById(R.id.ac_tv_get_1)).getText().toString());
     }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void aLongTrackingListMarksOnlyTheLatestStepDone() {
+        LogisticsInfoActivity logistics = Robolectric.setupActivity(LogisticsInfoActivity.class);
+        List<Logistics> steps = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            Logistics step = new Logistics();
+            step.setInfo("第" + (7 - i) + "站");
+            step.setTime("2017-3-" + (20 - i));
+            steps.add(step);
+        }
+        logistics.listview.setAdapter(new LogisticsInfoAdapter(steps));
+        assertEquals("第7站", ((TextView) row(logistics.listview, 0).findViewById(R.id.ac_tv_get)).getText().toString());
+        assertNull(row(logistics.listview, 6).findViewById(R.id.ac_tv_get)); // 不是已签收的那一行
+        assertEquals("第1站", ((TextView) row(logistics.listview, 6).findViewById(R.id.ac_tv_get_1)).getText().toString());
+    }
+
 }
