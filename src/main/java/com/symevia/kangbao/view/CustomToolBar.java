@@ -38,7 +38,7 @@ public class CustomToolBar extends Toolbar {
 	}
 
 	public CustomToolBar(Context context, @Nullable AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, R.attr.toolbarStyle);
 	}
 
 	public CustomToolBar(Context context, @Nullable AttributeSet attrs,

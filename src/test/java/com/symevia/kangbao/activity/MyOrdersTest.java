@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.symevia.kangbao.R;
 import com.symevia.kangbao.adapter.LogisticsInfoAdapter;
 import com.symevia.kangbao.entity.Logistics;
 import com.symevia.kangbao.stub.StubServer;
+import com.symevia.kangbao.view.CustomToolBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -253,4 +255,14 @@ public class MyOrdersTest extends AppTestBase {
         assertEquals("第1站", ((TextView) row(logistics.listview, 6).findViewById(R.id.ac_tv_get_1)).getText().toString());
     }
 
+    @Test
+    public void theToolbarOfALayoutTakesABackListenerBeforeAnyTitle() {
+        LogisticsInfoActivity logistics = Robolectric.setupActivity(LogisticsInfoActivity.class);
+        CustomToolBar bar = LayoutInflater.from(logistics).inflate(R.layout.activity_logistics_info, null)
+                .findViewById(R.id.customToolBar);
+        boolean[] back = {false};
+        bar.setIvBackOnClickLinster(v -> back[0] = true);
+        click(bar.findViewById(R.id.vtb_iv_back));
+        assertTrue(back[0]);
+    }
 }
