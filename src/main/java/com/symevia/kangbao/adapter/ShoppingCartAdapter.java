@@ -294,8 +294,6 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
-
         int available_count = 0;
         int unavailable_count = 0;
         for (int i = 0; i < data.size(); i++) {
@@ -310,8 +308,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i).getType() == 3) {
                     data.remove(i);
-                }
-                if (unavailable_count > 0 && data.get(i).getType() == 1) {
+                } else if (unavailable_count > 0 && data.get(i).getType() == 1) {
                     data.remove(i);
                 }
             }
@@ -327,6 +324,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 checkInterface.checkUI();
             }
         }
+        super.notifyDataSetChanged();
     }
 
     private class ViewHolder1 {

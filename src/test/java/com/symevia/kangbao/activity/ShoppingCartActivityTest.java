@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DataSetObserver;
 import android.widget.EditText;
 
 import com.symevia.kangbao.AppTestBase;
 import com.symevia.kangbao.R;
+import com.symevia.kangbao.adapter.ShoppingCartAdapter;
+import com.symevia.kangbao.entity.Spec;
 import com.symevia.kangbao.stub.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,12 +53,20 @@ public class ShoppingCartActivityTest extends AppTestBase {
         assertTrue(shown(a).endsWith("全选|¥118.00|结算(2)|"));
         assertEquals(2, num());
 
+        int[] told = new int[1]; // 列表最近一次被告知时的行数
+        a.listView.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = a.listView.getAdapter().getCount();
+            }
+        });
         click(a.findViewById(R.id.vtb_tv_right)); // 编辑
         click(a.findViewById(R.id.item_asc_iv_delete));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.vcd_bt_commit)); // 确定移除
         assertTrue(waitFor(() -> !shown(a).contains("益智积木"), 5000));
         assertEquals("[{\"user_id\":\"1\",\"spec_id\":\"61\",\"num\":2}]", StubServer.db().get("carts").toString());
         assertEquals("彩色蜡笔 24色|已售完|", shown(a));
+        assertEquals(1, told[0]);
     }
 
     @Test
@@ -92,5 +106,19 @@ public class ShoppingCartActivityTest extends AppTestBase {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         click(a.findViewById(R.id.item_eo_rl));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aTotalRowLastWithNothingInStockIsDropped() {
+        ShoppingCartActivity a = Robolectric.setupActivity(ShoppingCartActivity.class);
+        List<Spec> rows = new ArrayList<>();
+        for (int type : new int[]{2, 3}) { // 已售完的一行, 底部合计行
+            Spec spec = new Spec();
+            spec.setType(type);
+            rows.add(spec);
+        }
+        ((ShoppingCartAdapter) a.listView.getAdapter()).setData(rows);
+        assertEquals(1, rows.size());
+        assertEquals(2, rows.get(0).getType());
     }
 }
