@@ -8,7 +8,7 @@ public class ResetPasswordCodeTimer extends CountDownTimer {
 
     public static int END_RUNNING = 1002;//结束倒计时
     public final static int IN_RUNNING = 1001;//倒计时进行中
-    private static Handler mHandler;
+    private Handler mHandler;
 
     public ResetPasswordCodeTimer(long millisInFuture, long countDownInterval,
                                   Handler handler) {

@@ -42,4 +42,26 @@ public class ResetPasswordCodeTimerTest {
             previous = seconds;
         }
     }
+
+    @Test
+    public void aSecondTimerLeavesTheFirstTimersTicksWithItsOwnHandler() {
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
+        new ResetPasswordCodeTimer(3000, 1000, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                first.add(msg.what + ":" + msg.obj);
+            }
+        }).start();
+        new ResetPasswordCodeTimer(3000, 1000, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                second.add(msg.what + ":" + msg.obj);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertEquals(ResetPasswordCodeTimer.END_RUNNING + ":获取", first.get(first.size() - 1));
+        assertTrue(second.toString(), second.isEmpty());
+    }
 }
