@@ -244,7 +244,8 @@ public class ConfirmOrderListAdapter extends BaseAdapter {
                 viewHolder4.tv_freight.setText("+" + context.getString(R.string.rmb) + MyUtil.formatFloat(order.getFreight()));
                 viewHolder4.tv_total.setText("+" + context.getString(R.string.rmb) + MyUtil.formatFloat(produce_price));
                 viewHolder4.et_remark.requestFocus();
-                viewHolder4.et_remark.addTextChangedListener(new TextWatcher() {
+                viewHolder4.et_remark.removeTextChangedListener(viewHolder4.remarkWatcher);
+                viewHolder4.remarkWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -259,7 +260,8 @@ public class ConfirmOrderListAdapter extends BaseAdapter {
                     public void afterTextChanged(Editable editable) {
                         confirmOrderInterface.getRemark(position, editable.toString());
                     }
-                });
+                };
+                viewHolder4.et_remark.addTextChangedListener(viewHolder4.remarkWatcher);
                 break;
             case TYPE_ADDRESS_NO:
                 viewHolder1.ll_address.setVisibility(View.GONE);
@@ -279,6 +281,8 @@ public class ConfirmOrderListAdapter extends BaseAdapter {
                 viewHolder5.iv_image2.setLayoutParams(params);
                 viewHolder5.iv_image3.setLayoutParams(params);
                 viewHolder5.iv_image4.setLayoutParams(params);
+                viewHolder5.iv_image3.setVisibility(View.VISIBLE);
+                viewHolder5.iv_image4.setVisibility(View.VISIBLE);
                 if (order.getSpecList().size() == 2) {
                     viewHolder5.iv_image3.setVisibility(View.GONE);
                     viewHolder5.iv_image4.setVisibility(View.GONE);
@@ -374,6 +378,8 @@ public class ConfirmOrderListAdapter extends BaseAdapter {
 
         @ViewInject(R.id.item_aco_ll_remark)
         LinearLayout ll_remark;
+
+        TextWatcher remarkWatcher;
 
     }
 

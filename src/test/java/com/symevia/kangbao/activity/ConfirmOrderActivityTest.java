@@ -11,14 +11,20 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.symevia.kangbao.AppTestBase;
 import com.symevia.kangbao.R;
+import com.symevia.kangbao.adapter.ConfirmOrderListAdapter;
+import com.symevia.kangbao.entity.Spec;
 import com.symevia.kangbao.fragment.OrdersWaitPayFragment;
 import com.symevia.kangbao.stub.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -167,5 +173,18 @@ public class ConfirmOrderActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> "益智积木 100粒库存不足".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(4, orders().size());
         assertEquals(3, StubServer.db().getAsJsonArray("carts").size());
+    }
+
+    @Test
+    public void theGoodsRowShownAgainForFourGoodsShowsFourImages() {
+        ConfirmOrderActivity a = fromCart(); // 两种商品
+        ListView list = a.findViewById(R.id.aco_lv_confirm_order);
+        assertFalse(a.findViewById(R.id.item_aco_iv_image3).isShown());
+        List<Spec> specs = ((ConfirmOrderListAdapter) list.getAdapter()).getData().get(1).getSpecList();
+        specs.addAll(new ArrayList<>(specs)); // 同一行改为四种商品
+        ((ConfirmOrderListAdapter) list.getAdapter()).notifyDataSetChanged();
+        shadowOf(list).populateItems();
+        assertTrue(a.findViewById(R.id.item_aco_iv_image3).isShown());
+        assertTrue(a.findViewById(R.id.item_aco_iv_image4).isShown());
     }
 }
