@@ -262,13 +262,13 @@ public class OrderListAdapter extends BaseAdapter {
           holder2.bt2.setVisibility(View.GONE);
           holder2.bt3.setText(context.getString(R.string.order_status4_0));
           holder2.bt3.setVisibility(View.VISIBLE);
-          holder2.tv_total_price.setText(Html.fromHtml(context.getString(R.string.item_fo_produce_tv_paid) + color_orange + context.getString(R.string.rmb) + MyUtil.formatFloat(order.getTotal_price()) + "</font>"));
+          holder2.tv_total_price.setText(Html.fromHtml(context.getString(R.string.item_fo_produce_tv_shouldpay) + color_orange + context.getString(R.string.rmb) + MyUtil.formatFloat(order.getTotal_price()) + "</font>"));
         } else if (order.getStatus() == 5) {
           holder2.bt1.setVisibility(View.GONE);
           holder2.bt2.setVisibility(View.GONE);
           holder2.bt3.setText(context.getString(R.string.order_status4_0));
           holder2.bt3.setVisibility(View.VISIBLE);
-          holder2.tv_total_price.setText(Html.fromHtml(context.getString(R.string.item_fo_produce_tv_shouldpay) + color_orange + context.getString(R.string.rmb) + MyUtil.formatFloat(order.getTotal_price()) + "</font>"));
+          holder2.tv_total_price.setText(Html.fromHtml(context.getString(R.string.item_fo_produce_tv_paid) + color_orange + context.getString(R.string.rmb) + MyUtil.formatFloat(order.getTotal_price()) + "</font>"));
         }
         holder2.bt3.setOnClickListener(new View.OnClickListener() {
           @Override
