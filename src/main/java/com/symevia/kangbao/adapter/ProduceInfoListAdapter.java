@@ -183,7 +183,9 @@ public class ProduceInfoListAdapter extends BaseAdapter {
                 break;
             case TYPE_SPEC:
                 if (data.get(position).getSelect_spec() != null && produce.getSelect_spec().getAmount() != 0) {
-                    holder5.tv_spec.setText(Html.fromHtml("<font color = gray>已选</font>\n规格:" + produce.getSelect_spec().getSpec_tag() + "\n" + produce.getSelect_spec().getAmount() + produce.getSelect_spec().getUnit()));
+                    holder5.tv_spec.setText(Html.fromHtml("<font color = gray>已选</font><br>规格:" + produce.getSelect_spec().getSpec_tag() + "<br>" + produce.getSelect_spec().getAmount() + produce.getSelect_spec().getUnit()));
+                } else {
+                    holder5.tv_spec.setText("选择规格");
                 }
                 holder5.tv_spec.setOnClickListener(new View.OnClickListener() {
                     @Override

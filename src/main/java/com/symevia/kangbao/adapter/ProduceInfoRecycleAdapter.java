@@ -114,7 +114,9 @@ public class ProduceInfoRecycleAdapter extends RecyclerView.Adapter<RecyclerView
     private void bindType2(ViewHolder2 holder2, int position) {
         Produce produce = data.get(position);
         if (produce.getSelect_spec() != null && produce.getSelect_spec().getAmount() != 0) {
-            holder2.tv_spec.setText(Html.fromHtml("<font color = gray>已选</font>\n规格:" + produce.getSelect_spec().getSpec_tag() + "\n" + produce.getSelect_spec().getAmount() + produce.getSelect_spec().getUnit()));
+            holder2.tv_spec.setText(Html.fromHtml("<font color = gray>已选</font><br>规格:" + produce.getSelect_spec().getSpec_tag() + "<br>" + produce.getSelect_spec().getAmount() + produce.getSelect_spec().getUnit()));
+        } else {
+            holder2.tv_spec.setText("选择规格");
         }
     }
 
