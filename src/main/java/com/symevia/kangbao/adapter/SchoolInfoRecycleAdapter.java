@@ -159,6 +159,8 @@ public class SchoolInfoRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
 
         if (position == lastClassPosition - 1) {
             holder3.clickLayout.setBackgroundResource(R.color.colorWhite);
+        } else {
+            holder3.clickLayout.setBackgroundResource(R.drawable.shape_underline);
         }
 
         Glide.with(context)
