@@ -94,7 +94,7 @@ public class CustomPopupWindow extends PopupWindow implements PopupListAdapter.C
     public void showPopupWindow(View parent){
         if(!this.isShowing()){
             backgroundAlpha(0.7f);
-            this.showAsDropDown(parent,parent.getLayoutParams().width/2,0);
+            this.showAsDropDown(parent,parent.getWidth()/2,0);
             ((ImageView)imageview).setImageResource(R.drawable.icon_up);
         }else{
             this.dismiss();
