@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,7 +18,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.symevia.kangbao.AppTestBase;
 import com.symevia.kangbao.R;
+import com.symevia.kangbao.adapter.LogisticsInfoAdapter;
+import com.symevia.kangbao.entity.Logistics;
 import com.symevia.kangbao.stub.StubServer;
+import com.symevia.kangbao.view.CustomToolBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -246,5 +251,33 @@ public class MyOrdersTest extends AppTestBase {
         LogisticsInfoActivity logistics = Robolectric.setupActivity(LogisticsInfoActivity.class);
         assertEquals(3, logistics.listview.getCount());
         assertEquals("您的订单已提交", ((TextView) row(logistics.listview, 2).findViewById(R.id.ac_tv_get_1)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void aLongTrackingListMarksOnlyTheLatestStepDone() {
+        LogisticsInfoActivity logistics = Robolectric.setupActivity(LogisticsInfoActivity.class);
+        List<Logistics> steps = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            Logistics step = new Logistics();
+            step.setInfo("第" + (7 - i) + "站");
+            step.setTime("2017-3-" + (20 - i));
+            steps.add(step);
+        }
+        logistics.listview.setAdapter(new LogisticsInfoAdapter(steps));
+        assertEquals("第7站", ((TextView) row(logistics.listview, 0).findViewById(R.id.ac_tv_get)).getText().toString());
+        assertNull(row(logistics.listview, 6).findViewById(R.id.ac_tv_get)); // 不是已签收的那一行
+        assertEquals("第1站", ((TextView) row(logistics.listview, 6).findViewById(R.id.ac_tv_get_1)).getText().toString());
+    }
+
+    @Test
+    public void theToolbarOfALayoutTakesABackListenerBeforeAnyTitle() {
+        LogisticsInfoActivity logistics = Robolectric.setupActivity(LogisticsInfoActivity.class);
+        CustomToolBar bar = LayoutInflater.from(logistics).inflate(R.layout.activity_logistics_info, null)
+                .findViewById(R.id.customToolBar);
+        boolean[] back = {false};
+        bar.setIvBackOnClickLinster(v -> back[0] = true);
+        click(bar.findViewById(R.id.vtb_iv_back));
+        assertTrue(back[0]);
     }
 }
