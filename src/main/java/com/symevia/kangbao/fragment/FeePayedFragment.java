@@ -112,9 +112,9 @@ public class FeePayedFragment extends Fragment implements PaymentListAdapter.Del
             case R.id.vcd_bt_commit://确认删除
                 String url;
                 if (list.get(position).getType() == TYPE_CLASS_PAYED) {//删除课程
-                    url = "http://api.payments.example/kangbaoapi/Public/myapp/?service=Mine.delenroll";
+                    url = "https://api.payments.example/kangbaoapi/Public/myapp/?service=Mine.delenroll";
                 } else {
-                    url = "http://api.payments.example/kangbaoapi/Public/myapp/?service=Mine.delinsurance";
+                    url = "https://api.payments.example/kangbaoapi/Public/myapp/?service=Mine.delinsurance";
                 }
                 Map<String, String> map = new HashMap<>();
                 map.put("id", list.get(position).getOrder_id());
@@ -122,14 +122,16 @@ public class FeePayedFragment extends Fragment implements PaymentListAdapter.Del
                     @Override
                     public void onSuccess(InfoObjectBean result) {
                         super.onSuccess(result);
-                        list.remove(position);
-                        if (list.isEmpty()) {
-                            Payment mPayment = new Payment();
-                            mPayment.setType(TYPE_EMPTY);
-                            list.add(mPayment);
+                        if (result.getData().getCode() == 1) {
+                            list.remove(position);
+                            if (list.isEmpty()) {
+                                Payment mPayment = new Payment();
+                                mPayment.setType(TYPE_EMPTY);
+                                list.add(mPayment);
+                            }
+                            mPaymentListAdapter.setData(list);
+                            mPaymentListAdapter.notifyDataSetChanged();
                         }
-                        mPaymentListAdapter.setData(list);
-                        mPaymentListAdapter.notifyDataSetChanged();
                         MyUtil.showToast(context, result.getData().getMsg());
                         dialogDelete.dismiss();
                     }
@@ -152,7 +154,7 @@ public class FeePayedFragment extends Fragment implements PaymentListAdapter.Del
 
         @Override
         protected String doInBackground(String... params) {
-            String url = "http://api.payments.example/kangbaoapi/Public/myapp/?service=Mine.payment";
+            String url = "https://api.payments.example/kangbaoapi/Public/myapp/?service=Mine.payment";
             Map<String, String> map = new HashMap<String, String>();
             map.put("user_id", AppContext.getUser_2().getUserID());
             XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
@@ -264,7 +266,7 @@ public class FeePayedFragment extends Fragment implements PaymentListAdapter.Del
     }
 
     private void getDataWithPull(final PullToRefreshLayout mPullToRefreshLayout) {
-        String url = "http://api.payments.example/kangbaoapi/Public/myapp/?service=Mine.payment";
+        String url = "https://api.payments.example/kangbaoapi/Public/myapp/?service=Mine.payment";
         Map<String, String> map = new HashMap<String, String>();
         map.put("user_id", AppContext.getUser_2().getUserID());
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {

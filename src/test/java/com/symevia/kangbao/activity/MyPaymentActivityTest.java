@@ -128,6 +128,7 @@ public class MyPaymentActivityTest extends MyListsTestBase {
     @Test
     public void paidFeesOpenAsDoneAndCanBeDeleted() {
         open();
+        cleartextBlocked();
         selectTab(screen.findViewById(R.id.at_tab_layout), 1);
         assertRows(paid, CLASS_PAID, INSURANCE_PAID);
         click(row(paid, 0).findViewById(R.id.item_ffp_layout));
