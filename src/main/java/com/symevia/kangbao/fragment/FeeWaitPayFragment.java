@@ -181,7 +181,7 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
         // 将该app注册到微信
         api.registerApp(WECHAT_APP_ID);
 
-        String url = "http://api.app-backend.example/kangbaoapi/Public/myapp/?service=Pay.Index";
+        String url = "https://api.app-backend.example/kangbaoapi/Public/myapp/?service=Pay.Index";
         Map<String, String> map = new HashMap<>();
         map.put("pay_type", "2");
         map.put("body", "康宝网");
@@ -279,7 +279,7 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
     };
 
     private void getDataWithPull(final PullToRefreshLayout pullToRefreshLayout) {
-        String url = "http://api.app-backend.example/kangbaoapi/Public/myapp/?service=Mine.payment";
+        String url = "https://api.app-backend.example/kangbaoapi/Public/myapp/?service=Mine.payment";
         Map<String, String> map = new HashMap<>();
         map.put("user_id", AppContext.getUser_2().getUserID());
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
@@ -450,7 +450,7 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
     }
 
     private void aliPayIndex(String subject, String out_trade_no, float total_amount, boolean isClass) {
-        String url = "http://api.app-backend.example/kangbaoapi/Public/myapp/?service=Pay.Index";
+        String url = "https://api.app-backend.example/kangbaoapi/Public/myapp/?service=Pay.Index";
         Map<String, String> map = new HashMap<>();
         map.put("body", "康宝网");
         map.put("subject", subject);
@@ -536,7 +536,7 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
 
         @Override
         protected String doInBackground(String... params) {
-            String url = "http://api.app-backend.example/kangbaoapi/Public/myapp/?service=Mine.payment";
+            String url = "https://api.app-backend.example/kangbaoapi/Public/myapp/?service=Mine.payment";
             Map<String, String> map = new HashMap<>();
             map.put("user_id", AppContext.getUser_2().getUserID());
             System.out.println("user_id" + AppContext.getUser_2().getUserID());

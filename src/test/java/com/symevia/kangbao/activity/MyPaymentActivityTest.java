@@ -58,6 +58,7 @@ public class MyPaymentActivityTest extends MyListsTestBase {
     @Test
     public void aPaymentNotMadeLeavesTheFeeWaiting() {
         open();
+        cleartextBlocked();
         click(row(waiting, 1).findViewById(R.id.item_ffwp_bt_pay));
         assertEquals("支付失败", alipay(false));   // the user left Alipay's pay screen
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -154,6 +155,7 @@ public class MyPaymentActivityTest extends MyListsTestBase {
     public void pullingTheListDropsAFeePaidElsewhere() {
         open();
         StubServer.paid("I20240307100000001");
+        cleartextBlocked();
         pull(screen.findViewById(R.id.ffwp_jelly_refresh));
         assertRows(waiting, CLASS_WAITING);
     }
