@@ -1,6 +1,7 @@
 package com.symevia.kangbao.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -223,6 +224,7 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "订单失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -245,6 +247,9 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
+                    if (getActivity() == null) {//界面已关闭
+                        break;
+                    }
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     /**
                      * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
@@ -474,7 +479,7 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
 
                         @Override
                         public void run() {
-                            PayTask alipay = new PayTask(getActivity());
+                            PayTask alipay = new PayTask((Activity) context);
                             Map<String, String> result = alipay.payV2(orderInfo, true);
                             Log.i("msp", result.toString());
 
