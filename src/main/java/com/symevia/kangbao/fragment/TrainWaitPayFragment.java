@@ -201,7 +201,7 @@ public class TrainWaitPayFragment extends Fragment implements PaymentListAdapter
         @Override
         protected String doInBackground(String... params) {
 
-            String url = "http://api.service.example/kangbaoapi/Public/myapp/?service=Mine.inspayment";
+            String url = "https://api.service.example/kangbaoapi/Public/myapp/?service=Mine.inspayment";
             Map<String, String> map = new HashMap<>();
             map.put("user_id", AppContext.getUser_2().getUserID());
             map.put("data_type", "lastest");
@@ -307,7 +307,7 @@ public class TrainWaitPayFragment extends Fragment implements PaymentListAdapter
 
     //刷新数据
     private void getDataWithPull(PullToRefreshLayout pullToRefreshLayout) {
-        String url = "http://api.service.example/kangbaoapi/Public/myapp/?service=Mine.inspayment";
+        String url = "https://api.service.example/kangbaoapi/Public/myapp/?service=Mine.inspayment";
         Map<String, String> map = new HashMap<>();
         map.put("user_id", AppContext.getUser_2().getUserID());
         map.put("id", order_id);
@@ -474,7 +474,7 @@ public class TrainWaitPayFragment extends Fragment implements PaymentListAdapter
 
     //支付宝支付
     private void aliPayIndex(String subject, String out_trade_no, float total_amount) {
-        String url = "http://api.service.example/kangbaoapi/Public/myapp/?service=Pay.Index";
+        String url = "https://api.service.example/kangbaoapi/Public/myapp/?service=Pay.Index";
         Map<String, String> map = new HashMap<>();
         map.put("body", "康宝网");
         //商品名称

@@ -60,6 +60,7 @@ public class MyTrainsActivityTest extends MyListsTestBase {
     @Test
     public void payingFromTheListKeepsTheTicketUntilAlipayAnswersPaid() {
         open();
+        cleartextBlocked();
         click(row(waiting, 0).findViewById(R.id.item_ffwp_bt_pay));
         assertEquals("支付失败", alipay(false));
         assertRows(waiting, TICKET_WAITING);
