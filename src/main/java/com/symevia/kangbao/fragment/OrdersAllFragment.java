@@ -99,11 +99,11 @@ public class OrdersAllFragment extends Fragment implements OrderListAdapter.Orde
                 String url;
                 final Order order = list.get(position);
                 if (order.getStatus() == 0 || order.getStatus() == 1) {
-                    url = "http://api.shop-backend.example/kangbaoapi/Public/myapp/?service=MyOrders.cancelOrders";
+                    url = "https://api.shop-backend.example/kangbaoapi/Public/myapp/?service=MyOrders.cancelOrders";
                 } else if (order.getStatus() == 3 || order.getStatus() == 4 || order.getStatus() == 5) {
-                    url = "http://api.shop-backend.example/kangbaoapi/Public/myapp/?service=MyOrders.delOrders";
+                    url = "https://api.shop-backend.example/kangbaoapi/Public/myapp/?service=MyOrders.delOrders";
                 } else if (order.getStatus() == 2) {
-                    url = "http://api.shop-backend.example/kangbaoapi/Public/myapp/?service=MyOrders.confirmOrders";
+                    url = "https://api.shop-backend.example/kangbaoapi/Public/myapp/?service=MyOrders.confirmOrders";
                 } else {
                     dialogConfirm.dismiss();
                     return;
@@ -235,7 +235,7 @@ public class OrdersAllFragment extends Fragment implements OrderListAdapter.Orde
     }
 
     private void getDataWithPull(final PullToRefreshLayout pullToRefreshLayout) {
-        String url = "http://api.shop-backend.example/kangbaoapi/Public/myapp/?service=MyOrders.allOders";
+        String url = "https://api.shop-backend.example/kangbaoapi/Public/myapp/?service=MyOrders.allOders";
         Map<String, String> map = new HashMap<>();
         map.put("user_id", AppContext.getUser_2().getUserID());
         XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
@@ -446,7 +446,7 @@ public class OrdersAllFragment extends Fragment implements OrderListAdapter.Orde
         @Override
         protected String doInBackground(String... params) {
             //run background
-            String url = "http://api.shop-backend.example/kangbaoapi/Public/myapp/?service=MyOrders.allOders";
+            String url = "https://api.shop-backend.example/kangbaoapi/Public/myapp/?service=MyOrders.allOders";
             Map<String, String> map = new HashMap<>();
             map.put("user_id", AppContext.getUser_2().getUserID());
             XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
@@ -579,7 +579,7 @@ public class OrdersAllFragment extends Fragment implements OrderListAdapter.Orde
     };
 
     private void aliPayIndex(String subject, String out_trade_no, float total_amount) {
-        String url = "http://api.shop-backend.example/kangbaoapi/Public/myapp/?service=Pay.Index";
+        String url = "https://api.shop-backend.example/kangbaoapi/Public/myapp/?service=Pay.Index";
         Map<String, String> map = new HashMap<>();
         map.put("body", "示例商城");
         map.put("subject", subject);
@@ -628,7 +628,7 @@ public class OrdersAllFragment extends Fragment implements OrderListAdapter.Orde
 
     //催发卖家
     private void remindSend(String order_id) {
-        String url = "http://api.shop-backend.example/kangbaoapi/Public/myapp/?service=MyOrders.remindSend";
+        String url = "https://api.shop-backend.example/kangbaoapi/Public/myapp/?service=MyOrders.remindSend";
         Map<String, String> map = new HashMap<>();
         map.put("order_id", order_id);
         map.put("user_id", AppContext.getUser_2().getUserID());

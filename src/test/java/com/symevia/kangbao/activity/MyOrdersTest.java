@@ -129,6 +129,18 @@ public class MyOrdersTest extends AppTestBase {
     }
 
     @Test
+    public void payingFromTheAllTabAsksAlipay() {
+        open();
+        ListView all = tab(0, R.id.foa_lv_orders, "待付款@09:00", "交易成功@12:00", "待收货@11:00", "待发货@10:00");
+        press(row(all, 0), "立即付款");
+        cleartextBlocked();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.vpsc_layout_alipay_click));
+
+        assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(Arrays.asList("待付款@09:00", "交易成功@12:00", "待收货@11:00", "待发货@10:00"), rows(all));
+    }
+
+    @Test
     public void cancelledOrderIsClosed() {
         open();
         ListView pay = tab(1, R.id.fop_lv_orders, "待付款@09:00");
