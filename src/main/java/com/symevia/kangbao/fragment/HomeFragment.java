@@ -145,6 +145,9 @@ public class HomeFragment extends Fragment {
             } else {
                 getData();
             }
+        } else {
+            //没有定位权限: 按所选城市加载
+            getData();
         }
     }
 

@@ -126,6 +126,13 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void withoutTheLocationPermissionTheHomeListLoadsByCity() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        openHome();
+        assertEquals("阳光幼儿园", schools().get(0));
+    }
+
+    @Test
     public void noNearbySchoolShowsTheNotice() {
         StubServer.db().add("schools", new JsonArray());
         openHome();
