@@ -45,7 +45,7 @@ public class CouponGetFragment extends Fragment {
 
     private CouponListAdapter couponListAdapter;
     private Context context;
-    private static List<Coupon> list = new ArrayList<>();
+    private List<Coupon> list = new ArrayList<>();
 
     private String score;
     private final int TYPE_COUPON_TOP = 0;//优惠券顶部

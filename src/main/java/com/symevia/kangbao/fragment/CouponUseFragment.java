@@ -36,7 +36,7 @@ public class CouponUseFragment extends Fragment{
     private String TAG = "user record fragment test ------ ";
     @ViewInject(R.id.fur_lv_coupon)
     ListView listView = null;
-    private static List<Coupon> list = new ArrayList<>();
+    private List<Coupon> list = new ArrayList<>();
     private CouponListAdapter couponListAdapter;
     private Context context;
     private Coupon coupon;

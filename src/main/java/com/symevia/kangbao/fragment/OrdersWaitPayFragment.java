@@ -68,7 +68,7 @@ public class OrdersWaitPayFragment extends Fragment implements OrderListAdapter.
     JellyRefreshLayout mJellyLayout;
     @ViewInject(R.id.fop_lv_orders)  ListView listView = null;
 
-    private static List<Order> list = new ArrayList<>();
+    private List<Order> list = new ArrayList<>();
     private OrderListAdapter mOrderListAdapter;
     private final int TYPE_PRODUCE = 0;
     private final int TYPE_PRODUCES = 1;

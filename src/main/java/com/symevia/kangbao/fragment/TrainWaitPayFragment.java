@@ -70,7 +70,7 @@ public class TrainWaitPayFragment extends Fragment implements PaymentListAdapter
     private final int TYPE_TRAIN_PAYED = 5;
     private final int TYPE_MORE = 6;
     private final int TYPE_EMPTY = 7;
-    private static List<Payment> list = new ArrayList<>();
+    private List<Payment> list = new ArrayList<>();
 
     private String TAG = "fee wait pay fragment test ------ ";
 
