@@ -233,14 +233,16 @@ public class OrdersWaitRecFragment extends Fragment implements OrderListAdapter.
                     public void onSuccess(InfoObjectBean result) {
                         super.onSuccess(result);
                         MyUtil.showToast(context, result.getData().getMsg());
-                        list.remove(position);
-                        if (list.isEmpty()) {
-                            Order order = new Order();
-                            order.setType(TYPE_EMPTY);
-                            list.add(order);
+                        if (result.getData().getCode() == 1) {
+                            list.remove(position);
+                            if (list.isEmpty()) {
+                                Order order = new Order();
+                                order.setType(TYPE_EMPTY);
+                                list.add(order);
+                            }
+                            mOrderListAdapter.setData(list);
+                            mOrderListAdapter.notifyDataSetChanged();
                         }
-                        mOrderListAdapter.setData(list);
-                        mOrderListAdapter.notifyDataSetChanged();
                         dialogConfirm.dismiss();
                     }
 

@@ -121,14 +121,16 @@ public class TrainPayedFragment extends Fragment implements PaymentListAdapter.D
                     @Override
                     public void onSuccess(InfoObjectBean result) {
                         super.onSuccess(result);
-                        list.remove(position);
-                        if (list.isEmpty()) {
-                            Payment mPayment = new Payment();
-                            mPayment.setType(TYPE_EMPTY);
-                            list.add(mPayment);
+                        if (result.getData().getCode() == 1) {
+                            list.remove(position);
+                            if (list.isEmpty()) {
+                                Payment mPayment = new Payment();
+                                mPayment.setType(TYPE_EMPTY);
+                                list.add(mPayment);
+                            }
+                            mPaymentListAdapter.setData(list);
+                            mPaymentListAdapter.notifyDataSetChanged();
                         }
-                        mPaymentListAdapter.setData(list);
-                        mPaymentListAdapter.notifyDataSetChanged();
                         MyUtil.showToast(context, result.getData().getMsg());
                         dialogDelete.dismiss();
                     }
