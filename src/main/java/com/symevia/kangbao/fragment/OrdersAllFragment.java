@@ -550,6 +550,9 @@ public class OrdersAllFragment extends Fragment implements OrderListAdapter.Orde
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
+                    if (getActivity() == null) {//界面已关闭
+                        break;
+                    }
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     /**
@@ -601,7 +604,7 @@ public class OrdersAllFragment extends Fragment implements OrderListAdapter.Orde
 
                         @Override
                         public void run() {
-                            PayTask alipay = new PayTask(getActivity());
+                            PayTask alipay = new PayTask((Activity) context);
                             Map<String, String> result = alipay.payV2(orderInfo, true);
 
                             Log.i("msp", result.toString());

@@ -367,6 +367,9 @@ public class OrdersWaitPayFragment extends Fragment implements OrderListAdapter.
             switch (msg.what) {
                 case SDK_PAY_FLAG:
                 {
+                    if (getActivity() == null) {//界面已关闭
+                        break;
+                    }
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     /**
                      对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
@@ -428,7 +431,7 @@ public class OrdersWaitPayFragment extends Fragment implements OrderListAdapter.
 
                         @Override
                         public void run() {
-                            PayTask alipay = new PayTask(getActivity());
+                            PayTask alipay = new PayTask((Activity) context);
                             Map<String, String> result = alipay.payV2(orderInfo, true);
                             Log.i("msp", result.toString());
 

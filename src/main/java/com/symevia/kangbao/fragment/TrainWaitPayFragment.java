@@ -496,7 +496,7 @@ public class TrainWaitPayFragment extends Fragment implements PaymentListAdapter
                     Runnable payRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            PayTask alipay = new PayTask(getActivity());
+                            PayTask alipay = new PayTask((Activity) context);
                             Map<String, String> result = alipay.payV2(orderInfo, true);
                             Log.i("msp", result.toString());
 
@@ -525,6 +525,9 @@ public class TrainWaitPayFragment extends Fragment implements PaymentListAdapter
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
+                    if (getActivity() == null) {//界面已关闭
+                        break;
+                    }
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     /**
                      * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
