@@ -1,6 +1,7 @@
 package com.symevia.kangbao.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -181,7 +182,7 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
         // 将该app注册到微信
         api.registerApp(WECHAT_APP_ID);
 
-        String url = "http://api.app-backend.example/kangbaoapi/Public/myapp/?service=Pay.Index";
+        String url = "https://api.app-backend.example/kangbaoapi/Public/myapp/?service=Pay.Index";
         Map<String, String> map = new HashMap<>();
         map.put("pay_type", "2");
         map.put("body", "康宝网");
@@ -223,6 +224,7 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "订单失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -245,6 +247,9 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
+                    if (getActivity() == null) {//界面已关闭
+                        break;
+                    }
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     /**
                      * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
@@ -279,7 +284,7 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
     };
 
     private void getDataWithPull(final PullToRefreshLayout pullToRefreshLayout) {
-        String url = "http://api.app-backend.example/kangbaoapi/Public/myapp/?service=Mine.payment";
+        String url = "https://api.app-backend.example/kangbaoapi/Public/myapp/?service=Mine.payment";
         Map<String, String> map = new HashMap<>();
         map.put("user_id", AppContext.getUser_2().getUserID());
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
@@ -450,7 +455,7 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
     }
 
     private void aliPayIndex(String subject, String out_trade_no, float total_amount, boolean isClass) {
-        String url = "http://api.app-backend.example/kangbaoapi/Public/myapp/?service=Pay.Index";
+        String url = "https://api.app-backend.example/kangbaoapi/Public/myapp/?service=Pay.Index";
         Map<String, String> map = new HashMap<>();
         map.put("body", "康宝网");
         map.put("subject", subject);
@@ -474,7 +479,7 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
 
                         @Override
                         public void run() {
-                            PayTask alipay = new PayTask(getActivity());
+                            PayTask alipay = new PayTask((Activity) context);
                             Map<String, String> result = alipay.payV2(orderInfo, true);
                             Log.i("msp", result.toString());
 
@@ -536,7 +541,7 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
 
         @Override
         protected String doInBackground(String... params) {
-            String url = "http://api.app-backend.example/kangbaoapi/Public/myapp/?service=Mine.payment";
+            String url = "https://api.app-backend.example/kangbaoapi/Public/myapp/?service=Mine.payment";
             Map<String, String> map = new HashMap<>();
             map.put("user_id", AppContext.getUser_2().getUserID());
             System.out.println("user_id" + AppContext.getUser_2().getUserID());

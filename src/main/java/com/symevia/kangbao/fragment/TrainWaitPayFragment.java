@@ -70,7 +70,7 @@ public class TrainWaitPayFragment extends Fragment implements PaymentListAdapter
     private final int TYPE_TRAIN_PAYED = 5;
     private final int TYPE_MORE = 6;
     private final int TYPE_EMPTY = 7;
-    private static List<Payment> list = new ArrayList<>();
+    private List<Payment> list = new ArrayList<>();
 
     private String TAG = "fee wait pay fragment test ------ ";
 
@@ -201,7 +201,7 @@ public class TrainWaitPayFragment extends Fragment implements PaymentListAdapter
         @Override
         protected String doInBackground(String... params) {
 
-            String url = "http://api.service.example/kangbaoapi/Public/myapp/?service=Mine.inspayment";
+            String url = "https://api.service.example/kangbaoapi/Public/myapp/?service=Mine.inspayment";
             Map<String, String> map = new HashMap<>();
             map.put("user_id", AppContext.getUser_2().getUserID());
             map.put("data_type", "lastest");
@@ -307,7 +307,7 @@ public class TrainWaitPayFragment extends Fragment implements PaymentListAdapter
 
     //刷新数据
     private void getDataWithPull(PullToRefreshLayout pullToRefreshLayout) {
-        String url = "http://api.service.example/kangbaoapi/Public/myapp/?service=Mine.inspayment";
+        String url = "https://api.service.example/kangbaoapi/Public/myapp/?service=Mine.inspayment";
         Map<String, String> map = new HashMap<>();
         map.put("user_id", AppContext.getUser_2().getUserID());
         map.put("id", order_id);
@@ -474,7 +474,7 @@ public class TrainWaitPayFragment extends Fragment implements PaymentListAdapter
 
     //支付宝支付
     private void aliPayIndex(String subject, String out_trade_no, float total_amount) {
-        String url = "http://api.service.example/kangbaoapi/Public/myapp/?service=Pay.Index";
+        String url = "https://api.service.example/kangbaoapi/Public/myapp/?service=Pay.Index";
         Map<String, String> map = new HashMap<>();
         map.put("body", "康宝网");
         //商品名称
@@ -496,7 +496,7 @@ public class TrainWaitPayFragment extends Fragment implements PaymentListAdapter
                     Runnable payRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            PayTask alipay = new PayTask(getActivity());
+                            PayTask alipay = new PayTask((Activity) context);
                             Map<String, String> result = alipay.payV2(orderInfo, true);
                             Log.i("msp", result.toString());
 
@@ -525,6 +525,9 @@ public class TrainWaitPayFragment extends Fragment implements PaymentListAdapter
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
+                    if (getActivity() == null) {//界面已关闭
+                        break;
+                    }
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     /**
                      * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。

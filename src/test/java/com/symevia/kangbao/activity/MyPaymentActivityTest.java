@@ -59,6 +59,7 @@ public class MyPaymentActivityTest extends MyListsTestBase {
     @Test
     public void aPaymentNotMadeLeavesTheFeeWaiting() {
         open();
+        cleartextBlocked();
         click(row(waiting, 1).findViewById(R.id.item_ffwp_bt_pay));
         assertEquals("支付失败", alipay(false));   // the user left Alipay's pay screen
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -146,6 +147,7 @@ public class MyPaymentActivityTest extends MyListsTestBase {
     @Test
     public void paidFeesOpenAsDoneAndCanBeDeleted() {
         open();
+        cleartextBlocked();
         selectTab(screen.findViewById(R.id.at_tab_layout), 1);
         assertRows(paid, CLASS_PAID, INSURANCE_PAID);
         click(row(paid, 0).findViewById(R.id.item_ffp_layout));
@@ -171,6 +173,7 @@ public class MyPaymentActivityTest extends MyListsTestBase {
     public void pullingTheListDropsAFeePaidElsewhere() {
         open();
         StubServer.paid("I20240307100000001");
+        cleartextBlocked();
         pull(screen.findViewById(R.id.ffwp_jelly_refresh));
         assertRows(waiting, CLASS_WAITING);
     }
