@@ -182,9 +182,6 @@ public class SchoolInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(InfoArrayBean result) {
                 super.onSuccess(result);
-                if (isFinishing()) { // 页面已关闭, 不再加载图片和关闭对话框
-                    return;
-                }
                 list.clear();
                 int count = 0;
                 if (result.getData().getCode() == 1) {
