@@ -53,6 +53,7 @@ public class PasswordTest extends AppTestBase {
         TableResetPasswordActivity reset = openReset();
         reset.et_phone.setText("13900000031");
         click(reset.bt_getcode);
+        shadowOf(Looper.getMainLooper()).idle();  // the count-down's first tick, as a device runs it at once
         assertFalse(reset.bt_getcode.isEnabled());
         assertTrue(waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()), 5000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
