@@ -96,7 +96,7 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.al_et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.al_et_password)).setText(password);
         click(login.findViewById(R.id.al_bt_commit));
-        if (!waitFor(() -> !AppContext.getUser_2().getUserID().equals(""), 5000)) {
+        if (!waitFor(() -> !AppContext.getCurrentUser().getUserID().equals(""), 5000)) {
             throw new AssertionError("login failed: " + ShadowToast.getTextOfLatestToast());
         }
     }

@@ -128,7 +128,7 @@ public class AddAddressActivity extends BaseActivity implements CityPickerDialog
         }
         String url = "https://api.shop.example/shopapi/Public/myapp/?service=User.addAddress";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         map.put("address", et_address.getText().toString());
         map.put("province", province);
         map.put("city", city);

@@ -121,7 +121,7 @@ public class AddressActivity extends BaseActivity implements AddressListAdapter.
             case R.id.vcd_bt_commit:
                 String url_del_add = "http://api.shop-service.example/api/Public/myapp/?service=User.delAddress";
                 Map<String, String> map_del_add = new HashMap<String, String>();
-                map_del_add.put("user_id", AppContext.getUser_2().getUserID());
+                map_del_add.put("user_id", AppContext.getCurrentUser().getUserID());
                 map_del_add.put("address_id", list.get(position).getAddress_id() + "");
 
                 XUtil.Get(url_del_add, map_del_add, new MyCallBack<InfoObjectBean>() {
@@ -161,8 +161,8 @@ public class AddressActivity extends BaseActivity implements AddressListAdapter.
 
         String url = "http://api.shop-service.example/api/Public/myapp/?service=User.getAddress";
         Map<String, String> map = new HashMap<String, String>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
-        System.out.println(TAG+ AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
+        System.out.println(TAG+ AppContext.getCurrentUser().getUserID());
 
         XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
             @Override
@@ -268,7 +268,7 @@ public class AddressActivity extends BaseActivity implements AddressListAdapter.
 
         String url_set_default = "http://api.shop-service.example/api/Public/myapp/?service=User.defaultAddress";
         Map<String, String> map_set_default = new HashMap<String, String>();
-        map_set_default.put("user_id", AppContext.getUser_2().getUserID());
+        map_set_default.put("user_id", AppContext.getCurrentUser().getUserID());
         map_set_default.put("address_id", list.get(currentPosition).getAddress_id() + "");
 
         XUtil.Get(url_set_default, map_set_default, new MyCallBack<InfoObjectBean>() {
@@ -319,7 +319,7 @@ public class AddressActivity extends BaseActivity implements AddressListAdapter.
 
             String url = "http://api.shop-service.example/api/Public/myapp/?service=User.getAddress";
             Map<String, String> map = new HashMap<String, String>();
-            map.put("user_id", AppContext.getUser_2().getUserID());
+            map.put("user_id", AppContext.getCurrentUser().getUserID());
             XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
                 @Override
                 public void onSuccess(InfoArrayBean result) {

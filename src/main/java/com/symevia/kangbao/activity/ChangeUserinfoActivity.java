@@ -109,12 +109,12 @@ public class ChangeUserinfoActivity extends BaseActivity{
 			}
 		});
 		// 头像
-		Glide.with(context).load("http://api.app.example/kangbaoapi/Public/myapp/"+AppContext.getUser_2().getHead()).bitmapTransform(new CropCircleTransformation(context))
+		Glide.with(context).load("http://api.app.example/kangbaoapi/Public/myapp/"+AppContext.getCurrentUser().getHead()).bitmapTransform(new CropCircleTransformation(context))
 				.placeholder(R.drawable.round_place_holder).into(iv_head);
-		tv_phone.setText(AppContext.getUser_2().getPhone());//手机号
-		et_nickname.setText(AppContext.getUser_2().getNick_name());//昵称
+		tv_phone.setText(AppContext.getCurrentUser().getPhone());//手机号
+		et_nickname.setText(AppContext.getCurrentUser().getNick_name());//昵称
 		et_nickname.setSelection(et_nickname.getText().length());
-		nicknameOrg = AppContext.getUser_2().getNick_name();
+		nicknameOrg = AppContext.getCurrentUser().getNick_name();
 	}
 	
     /**
@@ -196,7 +196,7 @@ public class ChangeUserinfoActivity extends BaseActivity{
 			final String nick_name = et_nickname.getText().toString();
 			RequestParams params = new RequestParams(url);
 			params.setMultipart(true); // 头像文件以 multipart 上传
-			params.addBodyParameter("user_id", AppContext.getUser_2().getUserID());
+			params.addBodyParameter("user_id", AppContext.getCurrentUser().getUserID());
 			params.addBodyParameter("nick_name", nick_name);
 			
 			if (new File(targetpath).exists()) { //如果有头像图片的路径，上传后台
@@ -211,9 +211,9 @@ public class ChangeUserinfoActivity extends BaseActivity{
 			    	System.out.println(TAG + info);
 			    	if(info.getData().getCode() == 1){//保存成功
 			    		if(!info.getData().getInfo().getHead().equals("")){
-			    			AppContext.getUser_2().setHead(info.getData().getInfo().getHead());
+			    			AppContext.getCurrentUser().setHead(info.getData().getInfo().getHead());
 			    		}
-			    		AppContext.getUser_2().setNick_name(nick_name);
+			    		AppContext.getCurrentUser().setNick_name(nick_name);
 			    		if (new File(targetpath).exists()) {
 			    			Intent intent=new Intent();
 				    		intent.putExtra("head", targetpath);

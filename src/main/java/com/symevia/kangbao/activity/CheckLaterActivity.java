@@ -83,7 +83,7 @@ public class CheckLaterActivity extends BaseActivity  {
     private void showData() {
         String url = "https://api.shop-service.example/kangbaoapi/Public/myapp/?service=Mine.searchhuabei";
         Map<String,String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
 
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
             @Override
@@ -160,7 +160,7 @@ public class CheckLaterActivity extends BaseActivity  {
         }else {
             String url = "https://api.shop-service.example/kangbaoapi/Public/myapp/?service=Mine.addhuabei";
             Map<String,String> map = new HashMap<>();
-            map.put("user_id", AppContext.getUser_2().getUserID());
+            map.put("user_id", AppContext.getCurrentUser().getUserID());
             map.put("user_name", name.getText().toString());
             map.put("user_card", idcard.getText().toString());
             XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {

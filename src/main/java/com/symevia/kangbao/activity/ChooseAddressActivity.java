@@ -97,8 +97,8 @@ public class ChooseAddressActivity extends BaseActivity implements ChooseAddress
     private void getData(){
         String url = "http://api.shop-service.example/kangbaoapi/Public/myapp/?service=User.getAddress";
         Map<String,String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
-        System.out.println(TAG + AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
+        System.out.println(TAG + AppContext.getCurrentUser().getUserID());
         XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
             @Override
             public void onSuccess(InfoArrayBean result) {

@@ -243,7 +243,7 @@ public class ClassInfoActivity extends BaseActivity implements InterestListAdapt
 
             case R.id.aci_bt_commit:
 
-                if (AppContext.getUser_2().getUserID().equals("")) {
+                if (AppContext.getCurrentUser().getUserID().equals("")) {
                     MyUtil.showToast(context, getString(R.string.please_login));
                     return;
                 }

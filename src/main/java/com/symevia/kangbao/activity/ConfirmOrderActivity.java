@@ -210,7 +210,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderLi
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject1 = new JSONObject();
         try {
-            jsonObject1.put("user_id", "" + AppContext.getUser_2().getUserID());
+            jsonObject1.put("user_id", "" + AppContext.getCurrentUser().getUserID());
             jsonObject1.put("address_id", post_address_id);
             jsonObject1.put("remark", post_remark);
             jsonObject1.put("coupon", "" + coupon_used);
@@ -360,7 +360,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderLi
     private void getOrderData() {
         String url = "http://api.mall.example/shopapi/Public/myapp/?service=Mall.getAddrCoupfret";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
             @Override
             public void onSuccess(InfoObjectBean result) {
@@ -605,7 +605,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderLi
     private void getAddress() {
         String url = "http://api.mall.example/shopapi/Public/myapp/?service=Mall.getAddrCoupfret";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
             @Override
             public void onSuccess(InfoObjectBean result) {

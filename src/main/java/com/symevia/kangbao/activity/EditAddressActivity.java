@@ -183,7 +183,7 @@ public class EditAddressActivity extends BaseActivity implements CityPickerDialo
         String url = "https://api.shop-service.example/api/Public/myapp/?service=User.editAddress";
 
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         map.put("address_id", address.getAddress_id() + "");
         map.put("address", et_address.getText().toString());
         map.put("province", province);

@@ -294,7 +294,7 @@ public class HotSaleActivity extends BaseActivity implements StoreRecycleAdapter
      * 刷新购物车显示数量
      */
     private void getShoppingCartNum(){
-        if(AppContext.getUser_2().getUserID() == null || AppContext.getUser_2().getUserID().equals("")){
+        if(AppContext.getCurrentUser().getUserID() == null || AppContext.getCurrentUser().getUserID().equals("")){
             AppContext.shoppingCartNum = 0;
             mCustomToolBar.hideShoppingCartNumLayout();
         } else {

@@ -92,7 +92,7 @@ public class InsuranceInfoActivity extends BaseActivity {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.aii_bt_commit:
-                if(AppContext.getUser_2().getUserID().equals("")){
+                if(AppContext.getCurrentUser().getUserID().equals("")){
                     MyUtil.showToast(context, getString(R.string.please_login));
                     return;
                 }

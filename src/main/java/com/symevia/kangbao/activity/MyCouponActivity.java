@@ -91,8 +91,8 @@ public class MyCouponActivity extends BaseActivity{
 
         String url = "http://api.shop-service.example/kangbaoapi/Public/myapp/?service=Mine.getscore";
         Map<String,String> param = new HashMap<>();
-        param.put("user_id", AppContext.getUser_2().getUserID());
-        System.out.println("AppContext.getUser().getUserID()--->"+AppContext.getUser_2().getUserID());
+        param.put("user_id", AppContext.getCurrentUser().getUserID());
+        System.out.println("AppContext.getCurrentUser().getUserID()--->"+AppContext.getCurrentUser().getUserID());
 
         XUtil.Get(url, param, new MyCallBack<InfoObjectBean>(){
             @Override
@@ -139,8 +139,8 @@ public class MyCouponActivity extends BaseActivity{
     private void getDataWithPull(final PullToRefreshLayout pullToRefreshLayout){
         String url = "http://api.shop-service.example/kangbaoapi/Public/myapp/?service=Mine.getscore";
         Map<String,String> param = new HashMap<>();
-        param.put("user_id", AppContext.getUser_2().getUserID());
-        System.out.println("AppContext.getUser().getUserID()--->"+AppContext.getUser_2().getUserID());
+        param.put("user_id", AppContext.getCurrentUser().getUserID());
+        System.out.println("AppContext.getCurrentUser().getUserID()--->"+AppContext.getCurrentUser().getUserID());
 
         XUtil.Get(url, param, new MyCallBack<InfoObjectBean>(){
             @Override

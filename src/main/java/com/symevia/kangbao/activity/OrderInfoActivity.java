@@ -244,7 +244,7 @@ public class OrderInfoActivity extends BaseActivity implements OrderInfoListAdap
                     url = "http://api.shop.example/kangbaoapi/Public/myapp/?service=MyOrders.confirmOrders";
                     map = new HashMap<>();
                     map.put("order_id", order_id);
-                    map.put("user_id", AppContext.getUser_2().getUserID());
+                    map.put("user_id", AppContext.getCurrentUser().getUserID());
                     XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
                         @Override
                         public void onSuccess(InfoObjectBean result) {
@@ -271,7 +271,7 @@ public class OrderInfoActivity extends BaseActivity implements OrderInfoListAdap
                     //delete order
                     url = "http://api.shop.example/kangbaoapi/Public/myapp/?service=MyOrders.delOrders";
                 }
-                map.put("user_id", AppContext.getUser_2().getUserID());
+                map.put("user_id", AppContext.getCurrentUser().getUserID());
                 map.put("order_id", order_id);
                 XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
                     @Override
@@ -383,7 +383,7 @@ public class OrderInfoActivity extends BaseActivity implements OrderInfoListAdap
         String url = "http://api.shop.example/kangbaoapi/Public/myapp/?service=MyOrders.remindSend";
         Map<String, String> map = new HashMap<>();
         map.put("order_id", order_id);
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
             @Override
             public void onSuccess(InfoObjectBean result) {
@@ -430,9 +430,9 @@ public class OrderInfoActivity extends BaseActivity implements OrderInfoListAdap
         mWaitDialog.show();
         String url = "http://api.shop.example/kangbaoapi/Public/myapp/?service=MyOrders.orderDetail";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         map.put("order_id", order_id);
-        System.out.println(TAG + AppContext.getUser_2().getUserID());
+        System.out.println(TAG + AppContext.getCurrentUser().getUserID());
 
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
             @Override

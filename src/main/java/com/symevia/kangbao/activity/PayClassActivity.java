@@ -295,7 +295,7 @@ public class PayClassActivity extends BaseActivity {
     private void postClassData() {
         String url = "https://api.enroll-service.example/api/Public/myapp/?service=Home.enroll";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         map.put("commonid", class_id);
         map.put("feeid", classes.getSel_other_fee().getId());
         map.put("interestid", classes.getSel_interest().getId());
@@ -351,7 +351,7 @@ public class PayClassActivity extends BaseActivity {
     private void postTrainData() {
         String url = "https://api.enroll-service.example/api/Public/myapp/?service=Home.registration";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         map.put("class_id", classes.getSel_class_fee().getId());
         System.out.println("train_id test --- pay train " + train_id);
         map.put("instid", train_id);

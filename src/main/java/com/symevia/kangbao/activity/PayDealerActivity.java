@@ -259,7 +259,7 @@ public class PayDealerActivity extends BaseActivity {
     private void postData() {
         String url = "https://api.shop.example/shopapi/Public/myapp/?service=Mine.dealerorder";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         if (rb_alipay.isChecked()) {
             map.put("pay_type", "1");
         } else if (rb_wechat.isChecked()) {

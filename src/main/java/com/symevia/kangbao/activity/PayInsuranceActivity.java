@@ -223,7 +223,7 @@ public class PayInsuranceActivity extends BaseActivity {
     private void postData() {
         String url = "https://api.shop.example/shopapi/Public/myapp/?service=Home.addinsurance";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         map.put("insurance_id", insurance.getId());
         map.put("child_name", child_name);
         map.put("child_card_no", child_idno);

@@ -300,7 +300,7 @@ public class ProduceInfoActivity extends BaseActivity implements GoodsViewGroup.
                 break;
             case R.id.vcp_bt_buy://立即购买按钮
                 if (specList.size() != 0) {
-                    if (AppContext.getUser_2().getUserID().equals(""))//判断用户为空
+                    if (AppContext.getCurrentUser().getUserID().equals(""))//判断用户为空
                     {
                         MyUtil.showToast(context, getString(R.string.please_login));
                     } else {
@@ -319,7 +319,7 @@ public class ProduceInfoActivity extends BaseActivity implements GoodsViewGroup.
                 break;
             case R.id.vcp_bt_add://加入购物车
                 if (specList.size() != 0) {
-                    if (AppContext.getUser_2().getUserID().equals(""))//判断用户为空
+                    if (AppContext.getCurrentUser().getUserID().equals(""))//判断用户为空
                     {
                         MyUtil.showToast(context, getString(R.string.please_login));
                     } else {
@@ -453,7 +453,7 @@ public class ProduceInfoActivity extends BaseActivity implements GoodsViewGroup.
     private void postData() {
         String url = "http://api.mall.example/kangbaoapi/Public/myapp/?service=Mall.addShoppingCart";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         map.put("spec_id", sel_spec.getSpec_id());
         map.put("num", amount + "");
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
@@ -585,8 +585,8 @@ public class ProduceInfoActivity extends BaseActivity implements GoodsViewGroup.
      * 功能:获取购物车数量，并显示
      ***************************************/
     private void getShoppingCartNum() {
-        if (AppContext.getUser_2() != null) {
-            if (AppContext.getUser_2().getUserID() == null || AppContext.getUser_2().getUserID().equals("")) {
+        if (AppContext.getCurrentUser() != null) {
+            if (AppContext.getCurrentUser().getUserID() == null || AppContext.getCurrentUser().getUserID().equals("")) {
                 AppContext.shoppingCartNum = 0;
                 mCustomToolBar.hideShoppingCartNumLayout();
             } else {

@@ -181,7 +181,7 @@ public class SettingActivity extends BaseActivity {
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("PASSWORD", "");
                 editor.commit();
-                AppContext.getUser_2().setUserID("");
+                AppContext.getCurrentUser().setUserID("");
                 dialogConfirm.dismiss();
                 finish();
                 break;
@@ -192,7 +192,7 @@ public class SettingActivity extends BaseActivity {
     private void shareToWeChat(boolean b) {
 
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = AppContext.getUser_2().getInvite_url() + AppContext.getUser_2().getUserID();
+        webpage.webpageUrl = AppContext.getCurrentUser().getInvite_url() + AppContext.getCurrentUser().getUserID();
         System.out.println("wechat register url --- " + webpage.webpageUrl);
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = getString(R.string.share_to_wechat_title);

@@ -163,7 +163,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
     //检查用户登录状态
     private void checkUserId() {
-        if (AppContext.getUser_2().getUserID().equals("")) {//未登录
+        if (AppContext.getCurrentUser().getUserID().equals("")) {//未登录
             list.clear();
             if (list.isEmpty()) {
                 Spec spec = new Spec();
@@ -193,7 +193,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         protected String doInBackground(String... params) {//每次更新数据，都从网络加载商品列表
             String url = "http://api.shop-service.example/kangbaoapi/Public/myapp/?service=Mall.getShoppingCart";
             Map<String, String> map = new HashMap<>();
-            map.put("user_id", AppContext.getUser_2().getUserID());
+            map.put("user_id", AppContext.getCurrentUser().getUserID());
             XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
                 @Override
                 public void onSuccess(InfoArrayBean result) {
@@ -557,7 +557,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         String url = "http://api.shop-service.example/kangbaoapi/Public/myapp/?service=Mall.editGoodsNum";
         Map<String, String> map = new HashMap<>();
 
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         map.put("spec_id", list.get(position).getSpec_id() + "");
         map.put("num", amount + "");
         System.out.println(TAG + list.get(position).getSpec_id());
@@ -599,7 +599,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         String url = "http://api.shop-service.example/kangbaoapi/Public/myapp/?service=Mall.editGoodsNum";
         Map<String, String> map = new HashMap<>();
 
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         map.put("spec_id", list.get(position).getSpec_id() + "");
         map.put("num", count + "");
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
@@ -641,7 +641,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         String url = "http://api.shop-service.example/kangbaoapi/Public/myapp/?service=Mall.delShoppingCart";
         Map<String, String> map = new HashMap<>();
 
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         map.put("spec_id", list.get(position).getSpec_id());
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
             @Override

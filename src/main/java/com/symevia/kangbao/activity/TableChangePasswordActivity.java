@@ -114,7 +114,7 @@ public class TableChangePasswordActivity extends BaseActivity {
     // 修改密码
     private void changePassword() {
         Map<String,String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         map.put("oldpassword",MyUtil.getMD5(et_old_password.getText().toString()));
         map.put("newpassword", MyUtil.getMD5(et_password2.getText().toString()));
         XUtil.Get("https://api.health-service.example/kangbaoapi/Public/myapp/?service=Mine.changecode", map, new MyCallBack<InfoObjectBean>() {

@@ -77,7 +77,7 @@ public class TableReturnGoodsActivity extends BaseActivity {
 
         String url = "http://api.shop.example/kangbaoapi/Public/myapp/?service=MyOrders.applyreturn";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         map.put("order_id", order_id);
         map.put("reason", et_reason.getText().toString().trim());
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {

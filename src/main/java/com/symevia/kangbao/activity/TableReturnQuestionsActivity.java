@@ -75,7 +75,7 @@ public class TableReturnQuestionsActivity extends BaseActivity {
 
         String url = "http://api.health-service.example/kangbaoapi/Public/myapp/?service=Mine.Feedback";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         map.put("content", et_content.getText().toString().trim());
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
             @Override

@@ -92,7 +92,7 @@ public class TrainingClassInfoActivity extends BaseActivity {
                 break;
             }
             case R.id.atci_bt_commit: {
-                if (AppContext.getUser_2().getUserID().equals("")) {
+                if (AppContext.getCurrentUser().getUserID().equals("")) {
                     MyUtil.showToast(context, getString(R.string.please_login));
                     return;
                 }

@@ -58,7 +58,7 @@ public class AppContext extends Application {
     public static String id;
 
 
-    public static User getUser_2() {
+    public static User getCurrentUser() {
         return user;
     }
 

@@ -97,8 +97,8 @@ public class CouponGetFragment extends Fragment {
         String url = "http://api.shopserver.example/kangbaoapi/Public/myapp/?service=Mine.getscore";
 
         Map<String, String> map = new HashMap();
-        map.put("user_id", AppContext.getUser_2().getUserID());
-        System.out.println("AppContext.getUser().getUserID()--->" + AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
+        System.out.println("AppContext.getCurrentUser().getUserID()--->" + AppContext.getCurrentUser().getUserID());
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
             @Override
             public void onSuccess(InfoObjectBean result) {
@@ -175,8 +175,8 @@ public class CouponGetFragment extends Fragment {
             String url = "http://api.shopserver.example/kangbaoapi/Public/myapp/?service=Mine.getscore";
 
             Map<String, String> map = new HashMap();
-            map.put("user_id", AppContext.getUser_2().getUserID());
-            System.out.println("AppContext.getUser().getUserID()--->" + AppContext.getUser_2().getUserID());
+            map.put("user_id", AppContext.getCurrentUser().getUserID());
+            System.out.println("AppContext.getCurrentUser().getUserID()--->" + AppContext.getCurrentUser().getUserID());
             XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
                 @Override
                 public void onSuccess(InfoObjectBean result) {

@@ -85,8 +85,8 @@ public class CouponUseFragment extends Fragment{
     private void getDataWithPull(final PullToRefreshLayout pullToRefreshLayout){
         String url = "http://api.shop-demo.example/shopapi/Public/myapp/?service=Mine.getscore";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
-        System.out.println("AppContext.getUser().getUserID()--->" + AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
+        System.out.println("AppContext.getCurrentUser().getUserID()--->" + AppContext.getCurrentUser().getUserID());
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
 
             @Override
@@ -163,8 +163,8 @@ public class CouponUseFragment extends Fragment{
         protected String doInBackground(String... params) {
             String url = "http://api.shop-demo.example/shopapi/Public/myapp/?service=Mine.getscore";
             Map<String, String> map = new HashMap<>();
-            map.put("user_id", AppContext.getUser_2().getUserID());
-            System.out.println("AppContext.getUser().getUserID()--->" + AppContext.getUser_2().getUserID());
+            map.put("user_id", AppContext.getCurrentUser().getUserID());
+            System.out.println("AppContext.getCurrentUser().getUserID()--->" + AppContext.getCurrentUser().getUserID());
             XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
 
                 @Override

@@ -156,7 +156,7 @@ public class FeePayedFragment extends Fragment implements PaymentListAdapter.Del
         protected String doInBackground(String... params) {
             String url = "https://api.payments.example/kangbaoapi/Public/myapp/?service=Mine.payment";
             Map<String, String> map = new HashMap<String, String>();
-            map.put("user_id", AppContext.getUser_2().getUserID());
+            map.put("user_id", AppContext.getCurrentUser().getUserID());
             XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
                 @Override
                 public void onSuccess(InfoObjectBean result) {
@@ -268,7 +268,7 @@ public class FeePayedFragment extends Fragment implements PaymentListAdapter.Del
     private void getDataWithPull(final PullToRefreshLayout mPullToRefreshLayout) {
         String url = "https://api.payments.example/kangbaoapi/Public/myapp/?service=Mine.payment";
         Map<String, String> map = new HashMap<String, String>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
             @Override
             public void onSuccess(InfoObjectBean result) {

@@ -286,7 +286,7 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
     private void getDataWithPull(final PullToRefreshLayout pullToRefreshLayout) {
         String url = "https://api.app-backend.example/kangbaoapi/Public/myapp/?service=Mine.payment";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
             @Override
             public void onSuccess(InfoObjectBean result) {
@@ -543,8 +543,8 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
         protected String doInBackground(String... params) {
             String url = "https://api.app-backend.example/kangbaoapi/Public/myapp/?service=Mine.payment";
             Map<String, String> map = new HashMap<>();
-            map.put("user_id", AppContext.getUser_2().getUserID());
-            System.out.println("user_id" + AppContext.getUser_2().getUserID());
+            map.put("user_id", AppContext.getCurrentUser().getUserID());
+            System.out.println("user_id" + AppContext.getCurrentUser().getUserID());
             XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
                 @Override
                 public void onSuccess(InfoObjectBean result) {

@@ -132,7 +132,7 @@ public class MyFragment extends Fragment {
     })
     private void onClick(View v) {
 
-        if (AppContext.getUser_2().getUserID().equals("")) {
+        if (AppContext.getCurrentUser().getUserID().equals("")) {
             if (v.getId() == R.id.fm_iv_head) {
                 Intent intent = new Intent(context, LoginActivity.class);
                 startActivity(intent);
@@ -178,7 +178,7 @@ public class MyFragment extends Fragment {
 
                     break;
                 case R.id.fm_tr_dealer:  // 成为经销商
-                    if (!AppContext.getUser_2().isDealer()) {
+                    if (!AppContext.getCurrentUser().isDealer()) {
                         intent = new Intent(context, PayDealerActivity.class);
                         startActivity(intent);
                     }
@@ -191,7 +191,7 @@ public class MyFragment extends Fragment {
 
     // 检测是否已经是经销商
     private void checkIsDealer() {
-        if (AppContext.getUser_2().isDealer()) {  // 如果已经是经销商
+        if (AppContext.getCurrentUser().isDealer()) {  // 如果已经是经销商
             tv_dealer.setText(R.string.fm_tv_dealer_already);
             iv_dealer.setVisibility(View.VISIBLE);
         } else {
@@ -202,7 +202,7 @@ public class MyFragment extends Fragment {
 
     // 未登录时显示默认数据, 已登录时获取个人信息
     private void checkUserId() {
-        if (AppContext.getUser_2().getUserID().equals("")) {
+        if (AppContext.getCurrentUser().getUserID().equals("")) {
             tv_nickname.setText(R.string.fm_tv_to_login);
             Glide.with(context).load(R.drawable.image_head).bitmapTransform(
                     new CropCircleTransformation(context)).into(iv_head);  // 头像
@@ -250,24 +250,24 @@ public class MyFragment extends Fragment {
         protected String doInBackground(String... params) {
             String url = "http://api.server.example/kangbaoapi/Public/myapp/?service=Mine.getmessage";
             Map<String, String> map = new HashMap<>();
-            map.put("user_id", AppContext.getUser_2().getUserID());
+            map.put("user_id", AppContext.getCurrentUser().getUserID());
             XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
                 @Override
                 public void onSuccess(InfoArrayBean result) {
                     super.onSuccess(result);
                     if (result.getData().getCode() == 1) {
-                        AppContext.getUser_2().setNick_name(result.getData().getInfo().get(0).getNick_name());
-                        AppContext.getUser_2().setHead(result.getData().getInfo().get(0).getHead());
-                        AppContext.getUser_2().setDealer(result.getData().getInfo().get(0).getIs_dealer() == 1);
-                        AppContext.getUser_2().setInvite_url(result.getData().getInfo().get(0).getInvite_url());
+                        AppContext.getCurrentUser().setNick_name(result.getData().getInfo().get(0).getNick_name());
+                        AppContext.getCurrentUser().setHead(result.getData().getInfo().get(0).getHead());
+                        AppContext.getCurrentUser().setDealer(result.getData().getInfo().get(0).getIs_dealer() == 1);
+                        AppContext.getCurrentUser().setInvite_url(result.getData().getInfo().get(0).getInvite_url());
 
-                        System.out.println("head test ------ " + AppContext.getUser_2().getHead());
+                        System.out.println("head test ------ " + AppContext.getCurrentUser().getHead());
 
                     }
-                    tv_nickname.setText(AppContext.getUser_2().getNick_name());
-                    Glide.with(context).load("http://api.server.example/kangbaoapi/Public/myapp/" + AppContext.getUser_2().getHead()).bitmapTransform(
+                    tv_nickname.setText(AppContext.getCurrentUser().getNick_name());
+                    Glide.with(context).load("http://api.server.example/kangbaoapi/Public/myapp/" + AppContext.getCurrentUser().getHead()).bitmapTransform(
                             new CropCircleTransformation(context)).placeholder(R.drawable.round_place_holder).into(iv_head);
-                    Glide.with(context).load("http://api.server.example/kangbaoapi/Public/myapp/" + AppContext.getUser_2().getHead()).placeholder(R.drawable.round_place_holder).error(R.drawable.round_place_holder).bitmapTransform(
+                    Glide.with(context).load("http://api.server.example/kangbaoapi/Public/myapp/" + AppContext.getCurrentUser().getHead()).placeholder(R.drawable.round_place_holder).error(R.drawable.round_place_holder).bitmapTransform(
                             new BlurTransformation(context, 10, 1)).into(iv_bg);
 
                     System.out.println("download headimg --- getData");

@@ -108,7 +108,7 @@ public class OrdersAllFragment extends Fragment implements OrderListAdapter.Orde
                     dialogConfirm.dismiss();
                     return;
                 }
-                map.put("user_id", AppContext.getUser_2().getUserID());
+                map.put("user_id", AppContext.getCurrentUser().getUserID());
                 map.put("order_id", order.getOrder_id());
 
                 XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
@@ -237,7 +237,7 @@ public class OrdersAllFragment extends Fragment implements OrderListAdapter.Orde
     private void getDataWithPull(final PullToRefreshLayout pullToRefreshLayout) {
         String url = "https://api.shop-backend.example/kangbaoapi/Public/myapp/?service=MyOrders.allOders";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
             @Override
             public void onSuccess(InfoArrayBean result) {
@@ -448,7 +448,7 @@ public class OrdersAllFragment extends Fragment implements OrderListAdapter.Orde
             //run background
             String url = "https://api.shop-backend.example/kangbaoapi/Public/myapp/?service=MyOrders.allOders";
             Map<String, String> map = new HashMap<>();
-            map.put("user_id", AppContext.getUser_2().getUserID());
+            map.put("user_id", AppContext.getCurrentUser().getUserID());
             XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
                 @Override
                 public void onSuccess(InfoArrayBean result) {
@@ -634,7 +634,7 @@ public class OrdersAllFragment extends Fragment implements OrderListAdapter.Orde
         String url = "https://api.shop-backend.example/kangbaoapi/Public/myapp/?service=MyOrders.remindSend";
         Map<String, String> map = new HashMap<>();
         map.put("order_id", order_id);
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
             @Override
             public void onSuccess(InfoObjectBean result) {

@@ -123,7 +123,7 @@ public class OrdersDoneFragment extends Fragment implements OrderListAdapter.Ord
     private void getDataWithPull(final PullToRefreshLayout pullToRefreshLayout) {
         String url = "http://api.shop.example/kangbaoapi/Public/myapp/?service=MyOrders.gotOders";
         Map<String, String> map = new HashMap<String, String>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
             @Override
             public void onSuccess(InfoArrayBean result) {
@@ -220,7 +220,7 @@ public class OrdersDoneFragment extends Fragment implements OrderListAdapter.Ord
             case R.id.vcd_bt_commit:
                 Map<String, String> map = new HashMap<>();
                 String url = "http://api.shop.example/kangbaoapi/Public/myapp/?service=MyOrders.delOrders";
-                map.put("user_id", AppContext.getUser_2().getUserID());
+                map.put("user_id", AppContext.getCurrentUser().getUserID());
                 map.put("order_id", list.get(position).getOrder_id());
 
                 XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
@@ -361,7 +361,7 @@ public class OrdersDoneFragment extends Fragment implements OrderListAdapter.Ord
         protected String doInBackground(String... params) {
             String url = "http://api.shop.example/kangbaoapi/Public/myapp/?service=MyOrders.gotOders";
             Map<String, String> map = new HashMap<String, String>();
-            map.put("user_id", AppContext.getUser_2().getUserID());
+            map.put("user_id", AppContext.getCurrentUser().getUserID());
             XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
                 @Override
                 public void onSuccess(InfoArrayBean result) {

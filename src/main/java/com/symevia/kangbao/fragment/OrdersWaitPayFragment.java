@@ -142,7 +142,7 @@ public class OrdersWaitPayFragment extends Fragment implements OrderListAdapter.
     private void getDataWithPull(final PullToRefreshLayout pullToRefreshLayout){
         String url = "https://api.shop.example/shopapi/Public/myapp/?service=MyOrders.unpayOders";
         Map<String, String> map = new HashMap<String, String>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
 
         XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
             @Override
@@ -242,7 +242,7 @@ public class OrdersWaitPayFragment extends Fragment implements OrderListAdapter.
             case R.id.vcd_bt_commit:
                 Map<String, String> map = new HashMap<String, String>();
                 String url = "https://api.shop.example/shopapi/Public/myapp/?service=MyOrders.cancelOrders";
-                map.put("user_id", AppContext.getUser_2().getUserID());
+                map.put("user_id", AppContext.getCurrentUser().getUserID());
                 map.put("order_id", list.get(position).getOrder_id());
 
                 XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
@@ -513,7 +513,7 @@ public class OrdersWaitPayFragment extends Fragment implements OrderListAdapter.
         protected String doInBackground(String... params) {
             String url = "https://api.shop.example/shopapi/Public/myapp/?service=MyOrders.unpayOders";
             Map<String, String> map = new HashMap<String, String>();
-            map.put("user_id", AppContext.getUser_2().getUserID());
+            map.put("user_id", AppContext.getCurrentUser().getUserID());
 
             XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
                 @Override

@@ -116,7 +116,7 @@ public class OrdersWaitRecFragment extends Fragment implements OrderListAdapter.
     private void getDataWithPull(final PullToRefreshLayout pullToRefreshLayout) {
         String url = "http://api.shop.example/shopapi/Public/myapp/?service=MyOrders.ungetOders";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
             @Override
             public void onSuccess(InfoArrayBean result) {
@@ -227,7 +227,7 @@ public class OrdersWaitRecFragment extends Fragment implements OrderListAdapter.
                 String url = "http://api.shop.example/shopapi/Public/myapp/?service=MyOrders.confirmOrders";
                 Map<String, String> map = new HashMap<>();
                 map.put("order_id", list.get(position).getOrder_id());
-                map.put("user_id", AppContext.getUser_2().getUserID());
+                map.put("user_id", AppContext.getCurrentUser().getUserID());
                 XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
                     @Override
                     public void onSuccess(InfoObjectBean result) {
@@ -343,7 +343,7 @@ public class OrdersWaitRecFragment extends Fragment implements OrderListAdapter.
         protected String doInBackground(String... params) {
             String url = "http://api.shop.example/shopapi/Public/myapp/?service=MyOrders.ungetOders";
             Map<String, String> map = new HashMap<>();
-            map.put("user_id", AppContext.getUser_2().getUserID());
+            map.put("user_id", AppContext.getCurrentUser().getUserID());
             XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
                 @Override
                 public void onSuccess(InfoArrayBean result) {

@@ -148,7 +148,7 @@ public class OrdersWaitSenFragment extends Fragment implements OrderListAdapter.
     {
         String url = "http://api.orders-service.example/kangbaoapi/Public/myapp/?service=MyOrders.unsendOders";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
 
         XUtil.Get(url, map, new MyCallBack<InfoArrayBean>()
         {
@@ -288,7 +288,7 @@ public class OrdersWaitSenFragment extends Fragment implements OrderListAdapter.
 
             String url = "http://api.orders-service.example/kangbaoapi/Public/myapp/?service=MyOrders.unsendOders";
             Map<String, String> map = new HashMap<>();
-            map.put("user_id", AppContext.getUser_2().getUserID());
+            map.put("user_id", AppContext.getCurrentUser().getUserID());
 
             XUtil.Get(url, map, new MyCallBack<InfoArrayBean>()
             {
@@ -530,7 +530,7 @@ public class OrdersWaitSenFragment extends Fragment implements OrderListAdapter.
 
         Map<String, String> map = new HashMap<>();
         map.put("order_id", order_id);
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
 
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>()
         {

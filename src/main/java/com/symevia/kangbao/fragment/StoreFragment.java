@@ -147,9 +147,9 @@ public class StoreFragment extends Fragment {
 
             String url = "https://api.mall-backend.example/kangbaoapi/Public/myapp/?service=Mall.main";
             Map<String,String> map = new HashMap<>();
-            if(AppContext.getUser_2()!=null && AppContext.getUser_2().getUserID()!=null
-                    && !AppContext.getUser_2().getUserID().equals("")){
-                map.put("user_id",AppContext.getUser_2().getUserID());
+            if(AppContext.getCurrentUser()!=null && AppContext.getCurrentUser().getUserID()!=null
+                    && !AppContext.getCurrentUser().getUserID().equals("")){
+                map.put("user_id",AppContext.getCurrentUser().getUserID());
             }
 
             XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
@@ -238,8 +238,8 @@ public class StoreFragment extends Fragment {
         String url = "https://api.mall-backend.example/kangbaoapi/Public/myapp/?service=Mall.main";
         Map<String,String> map = new HashMap<>();
 
-        if(AppContext.getUser_2().getUserID()!=null && !AppContext.getUser_2().getUserID().equals("")){
-            map.put("user_id", AppContext.getUser_2().getUserID());
+        if(AppContext.getCurrentUser().getUserID()!=null && !AppContext.getCurrentUser().getUserID().equals("")){
+            map.put("user_id", AppContext.getCurrentUser().getUserID());
         }
 
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
@@ -319,8 +319,8 @@ public class StoreFragment extends Fragment {
         String url = "https://api.mall-backend.example/kangbaoapi/Public/myapp/?service=Mall.main";
         Map<String,String> map = new HashMap<>();
 
-        if(AppContext.getUser_2().getUserID()!=null && !AppContext.getUser_2().getUserID().equals("")){
-            map.put("user_id", AppContext.getUser_2().getUserID());
+        if(AppContext.getCurrentUser().getUserID()!=null && !AppContext.getCurrentUser().getUserID().equals("")){
+            map.put("user_id", AppContext.getCurrentUser().getUserID());
         }
 
         XUtil.Get(url, map, new MyCallBack<InfoObjectBean>() {
@@ -427,7 +427,7 @@ public class StoreFragment extends Fragment {
     }
 
     private void getShoppingCartNum(){
-        if(AppContext.getUser_2().getUserID()==null || AppContext.getUser_2().getUserID().equals("")){
+        if(AppContext.getCurrentUser().getUserID()==null || AppContext.getCurrentUser().getUserID().equals("")){
             AppContext.shoppingCartNum = 0;
             mCustomToolBar.hideShoppingCartNumLayout();
 

@@ -156,7 +156,7 @@ public class TrainPayedFragment extends Fragment implements PaymentListAdapter.D
     private void getDataWithPull(final PullToRefreshLayout pullToRefreshLayout) {
         String url = "https://api.service.example/kangbaoapi/Public/myapp/?service=Mine.inspayment";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         map.put("data_type", "lastest");
         map.put("id", order_id);
         XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {
@@ -288,7 +288,7 @@ public class TrainPayedFragment extends Fragment implements PaymentListAdapter.D
 
             String url = "https://api.service.example/kangbaoapi/Public/myapp/?service=Mine.inspayment";
             Map<String, String> map = new HashMap<>();
-            map.put("user_id", AppContext.getUser_2().getUserID());
+            map.put("user_id", AppContext.getCurrentUser().getUserID());
             map.put("data_type", "lastest");
             map.put("id", order_id);
             XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {

@@ -203,7 +203,7 @@ public class TrainWaitPayFragment extends Fragment implements PaymentListAdapter
 
             String url = "https://api.service.example/kangbaoapi/Public/myapp/?service=Mine.inspayment";
             Map<String, String> map = new HashMap<>();
-            map.put("user_id", AppContext.getUser_2().getUserID());
+            map.put("user_id", AppContext.getCurrentUser().getUserID());
             map.put("data_type", "lastest");
             map.put("id", order_id);
 
@@ -309,7 +309,7 @@ public class TrainWaitPayFragment extends Fragment implements PaymentListAdapter
     private void getDataWithPull(PullToRefreshLayout pullToRefreshLayout) {
         String url = "https://api.service.example/kangbaoapi/Public/myapp/?service=Mine.inspayment";
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", AppContext.getUser_2().getUserID());
+        map.put("user_id", AppContext.getCurrentUser().getUserID());
         map.put("id", order_id);
 
         XUtil.Get(url, map, new MyCallBack<InfoArrayBean>() {

@@ -82,7 +82,7 @@ public class ChangeUserinfoActivityTest extends AppTestBase {
         edit.et_nickname.setText("豆豆爸爸");
         click(edit.bt_commit);
         assertTrue(waitFor(edit::isFinishing, 5000));
-        assertEquals("豆豆爸爸", AppContext.getUser_2().getNick_name());
+        assertEquals("豆豆爸爸", AppContext.getCurrentUser().getNick_name());
     }
 
     @Test

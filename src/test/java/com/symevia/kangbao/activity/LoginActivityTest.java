@@ -36,8 +36,8 @@ public class LoginActivityTest extends AppTestBase {
         click(login.bt_commit);
 
         assertTrue(waitFor(login::isFinishing, 5000));
-        assertEquals(id, AppContext.getUser_2().getUserID());
-        assertEquals("新用户", AppContext.getUser_2().getNick_name());
+        assertEquals(id, AppContext.getCurrentUser().getUserID());
+        assertEquals("新用户", AppContext.getCurrentUser().getNick_name());
         SharedPreferences sp = login.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         assertEquals("13900000011", sp.getString("PHONE", null));
         assertEquals("", sp.getString("PASSWORD", ""));
@@ -53,7 +53,7 @@ public class LoginActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
-        assertEquals("", AppContext.getUser_2().getUserID());
+        assertEquals("", AppContext.getCurrentUser().getUserID());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class RegisterActivityTest extends AppTestBase {
         assertEquals("豆豆爸爸", user.get("nick_name").getAsString());
 
         logIn("13900000021", "new123");
-        assertEquals(user.get("id").getAsString(), AppContext.getUser_2().getUserID());
+        assertEquals(user.get("id").getAsString(), AppContext.getCurrentUser().getUserID());
     }
 
     @Test

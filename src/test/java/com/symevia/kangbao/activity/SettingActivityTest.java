@@ -55,11 +55,11 @@ public class SettingActivityTest extends AppTestBase {
         assertEquals("是否确定退出登录?", setting.vcd_tv_message.getText().toString());
         click(setting.vcd_bt_cancel);
         assertFalse(confirm.isShowing());
-        assertEquals("2", AppContext.getUser_2().getUserID());
+        assertEquals("2", AppContext.getCurrentUser().getUserID());
         click(setting.tr_logout);
         click(setting.vcd_bt_commit);
         assertTrue(setting.isFinishing());
-        assertEquals("", AppContext.getUser_2().getUserID());
+        assertEquals("", AppContext.getCurrentUser().getUserID());
 
         start.pause().resume();  // back on the My tab
         assertEquals("点击登录", nickName.getText().toString());
