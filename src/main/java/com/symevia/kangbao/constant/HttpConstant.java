@@ -26,8 +26,8 @@ public class HttpConstant {
     public static final String mineAnpaylist = service_host + "Mine.anpaylist";
     public static final String mineAnpayDetail = service_host + "Mine.anpaydetail";
 
-    public static final String mimeSearchCheck = service_host + "Mine.searchhuabei";
-    public static final String mimeCheckLater = service_host + "Mine.addhuabei";
+    public static final String mineSearchCheck = service_host + "Mine.searchhuabei";
+    public static final String mineCheckLater = service_host + "Mine.addhuabei";
 
     public static final String mineInsPayment = service_host + "Mine.inspayment";
 

@@ -55,8 +55,6 @@ public class CustomPopupWindow extends PopupWindow implements PopupListAdapter.C
         areaListView.setAdapter(adapter);
         adapter.setChangeAreaInterface(this);
 
-        ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
-        ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
         // 设置PopupWindow的View
         this.setContentView(conentView);
         // 设置PopupWindow弹出窗体的宽

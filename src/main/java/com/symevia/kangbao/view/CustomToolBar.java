@@ -127,7 +127,7 @@ public class CustomToolBar extends Toolbar {
      /**
       * 添加搜索栏的显示方法
       */
-    public void shoeEditTextSearch() {
+    public void showEditTextSearch() {
            if (etSearch != null) {
                etSearch.setVisibility(VISIBLE);
             }
