@@ -74,9 +74,9 @@ public class HomeListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return (data.get(position).getType() == 0 ? TYPE_PAGE_VIEW :
-                (data.get(position).getType() == 1 ? TYPE_BUTTONS :
-                        (data.get(position).getType() == 2 ? TYPE_SCHOOL : TYPE_TITLE)));
+        return (data.get(position).getType() == TYPE_PAGE_VIEW ? TYPE_PAGE_VIEW :
+                (data.get(position).getType() == TYPE_BUTTONS ? TYPE_BUTTONS :
+                        (data.get(position).getType() == TYPE_SCHOOL ? TYPE_SCHOOL : TYPE_TITLE)));
     }
 
     @Override
@@ -247,7 +247,7 @@ public class HomeListAdapter extends BaseAdapter {
                 break;
             case TYPE_SCHOOL:
 
-                if (data.get(position).getSchool().getName().toString().equals("")) {
+                if (data.get(position).getSchool().getName().equals("")) {
                     holder3.notice.setVisibility(View.VISIBLE);
                     holder3.layout_school_click.setVisibility(View.GONE);
                 } else {

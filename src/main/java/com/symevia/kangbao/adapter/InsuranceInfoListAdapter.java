@@ -53,8 +53,8 @@ public class InsuranceInfoListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return (data.get(position).getType() == 0 ? TYPE_INFO :
-                (data.get(position).getType() == 1 ? TYPE_TITLE : TYPE_DETIAL));
+        return (data.get(position).getType() == TYPE_INFO ? TYPE_INFO :
+                (data.get(position).getType() == TYPE_TITLE ? TYPE_TITLE : TYPE_DETIAL));
     }
 
     @Override

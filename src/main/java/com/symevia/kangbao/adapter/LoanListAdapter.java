@@ -54,9 +54,9 @@ public class LoanListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return (data.get(position).getType() == 0 ? TYPE_SEARCH
-                : (data.get(position).getType() == 1 ? TYPE_TITLE
-                : (data.get(position).getType() == 2 ? TYPE_SCHOOLS : TYPE_MORE)));
+        return (data.get(position).getType() == TYPE_SEARCH ? TYPE_SEARCH
+                : (data.get(position).getType() == TYPE_TITLE ? TYPE_TITLE
+                : (data.get(position).getType() == TYPE_SCHOOLS ? TYPE_SCHOOLS : TYPE_MORE)));
     }
 
     @Override

@@ -63,10 +63,10 @@ public class OrderInfoListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return data.get(position).getType() == 0 ? TYPE_ORDER_NO :
-                data.get(position).getType() == 3 ? TYPE_PRODUCE :
-                        data.get(position).getType() == 1 ? TYPE_LOGISTICS :
-                                data.get(position).getType() == 2 ? TYPE_TITLE : TYPE_PAYINFO;
+        return data.get(position).getType() == TYPE_ORDER_NO ? TYPE_ORDER_NO :
+                data.get(position).getType() == TYPE_PRODUCE ? TYPE_PRODUCE :
+                        data.get(position).getType() == TYPE_LOGISTICS ? TYPE_LOGISTICS :
+                                data.get(position).getType() == TYPE_TITLE ? TYPE_TITLE : TYPE_PAYINFO;
     }
 
     @Override

@@ -118,14 +118,14 @@ public class SchoolInfoRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public int getItemViewType(int position) {
 
-        return data.get(position).getType() == 0 ? TYPE_INFO :
-                data.get(position).getType() == 1 ? TYPE_TITLE_CLASS :
-                        data.get(position).getType() == 2 ? TYPE_TITLE_INSURANCE :
-                                data.get(position).getType() == 3 ? TYPE_CLASSES :
-                                        data.get(position).getType() == 5 ? TYPE_CLASSES_LOAN :
-                                                data.get(position).getType() == 6 ? TYPE_DIVIDER :
-                                                        data.get(position).getType() == 4 ? TYPE_INSURANCE :
-                                                                data.get(position).getType() == 7 ? TYPE_TRAINING_CLASSES : -1;
+        return data.get(position).getType() == TYPE_INFO ? TYPE_INFO :
+                data.get(position).getType() == TYPE_TITLE_CLASS ? TYPE_TITLE_CLASS :
+                        data.get(position).getType() == TYPE_TITLE_INSURANCE ? TYPE_TITLE_INSURANCE :
+                                data.get(position).getType() == TYPE_CLASSES ? TYPE_CLASSES :
+                                        data.get(position).getType() == TYPE_CLASSES_LOAN ? TYPE_CLASSES_LOAN :
+                                                data.get(position).getType() == TYPE_DIVIDER ? TYPE_DIVIDER :
+                                                        data.get(position).getType() == TYPE_INSURANCE ? TYPE_INSURANCE :
+                                                                data.get(position).getType() == TYPE_TRAINING_CLASSES ? TYPE_TRAINING_CLASSES : -1;
     }
 
     private void bindType1(final ViewHolder1 holder1, final int position) {
@@ -148,7 +148,7 @@ public class SchoolInfoRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     private void bindType2(ViewHolder2 holder2, int position) {
-        if (data.get(position).getType() == 1) {
+        if (data.get(position).getType() == TYPE_TITLE_CLASS) {
             holder2.tvTitle.setText(R.string.item_asi_tv_title_class);
         } else {
             holder2.tvTitle.setText(R.string.item_asi_tv_title_insurance);
@@ -177,7 +177,7 @@ public class SchoolInfoRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
             @Override
             public void onClick(View view) {
                 Intent intent = null;
-                if (data.get(position).getType() == 7) {
+                if (data.get(position).getType() == TYPE_TRAINING_CLASSES) {
                     intent = new Intent(context, TrainingClassInfoActivity.class);
                     intent.putExtra("CLASS", data.get(position).getClasses());
                     intent.putExtra("train_id", data.get(position).getId());
@@ -201,7 +201,7 @@ public class SchoolInfoRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
             public void onClick(View view) {
 
                 Intent intent = null;
-                if (data.get(position).getType() == 7) {
+                if (data.get(position).getType() == TYPE_TRAINING_CLASSES) {
                     intent = new Intent(context, TrainingClassInfoActivity.class);
                     intent.putExtra("CLASS", data.get(position).getClasses());
                     intent.putExtra("train_id", data.get(position).getId());

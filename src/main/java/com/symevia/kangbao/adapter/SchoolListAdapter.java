@@ -54,8 +54,8 @@ public class SchoolListAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
 
         School school = data.get(position);
-        if (school.getType() == 0) return TYPE_SCHOOL;
-        else if (school.getType() == 1) return TYPE_MORE;
+        if (school.getType() == TYPE_SCHOOL) return TYPE_SCHOOL;
+        else if (school.getType() == TYPE_MORE) return TYPE_MORE;
         else return TYPE_TRAINING;
 
     }

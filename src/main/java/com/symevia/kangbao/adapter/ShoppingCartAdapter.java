@@ -75,11 +75,11 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return data.get(position).getType() == 0 ? TYPE_AVAILABLE :
-                data.get(position).getType() == 1 ? TYPE_DIVIDER :
-                data.get(position).getType() == 2 ? TYPE_UNAVAILABLE :
-                data.get(position).getType() == 4 ? TYPE_EMPTY :
-                data.get(position).getType() == 5 ? TYPE_LOGOUT :
+        return data.get(position).getType() == TYPE_AVAILABLE ? TYPE_AVAILABLE :
+                data.get(position).getType() == TYPE_DIVIDER ? TYPE_DIVIDER :
+                data.get(position).getType() == TYPE_UNAVAILABLE ? TYPE_UNAVAILABLE :
+                data.get(position).getType() == TYPE_EMPTY ? TYPE_EMPTY :
+                data.get(position).getType() == TYPE_LOGOUT ? TYPE_LOGOUT :
                 TYPE_TOTAL;
     }
 
@@ -297,18 +297,18 @@ public class ShoppingCartAdapter extends BaseAdapter {
         int available_count = 0;
         int unavailable_count = 0;
         for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).getType() == 0)
+            if (data.get(i).getType() == TYPE_AVAILABLE)
                 available_count += 1;
-            if (data.get(i).getType() == 2)
+            if (data.get(i).getType() == TYPE_UNAVAILABLE)
                 unavailable_count += 1;
         }
         // 删除置灰分组
         if (available_count == 0) {
             refreshBottomInterface.refreshBottom(View.GONE);
             for (int i = 0; i < data.size(); i++) {
-                if (data.get(i).getType() == 3) {
+                if (data.get(i).getType() == TYPE_TOTAL) {
                     data.remove(i);
-                } else if (unavailable_count > 0 && data.get(i).getType() == 1) {
+                } else if (unavailable_count > 0 && data.get(i).getType() == TYPE_DIVIDER) {
                     data.remove(i);
                 }
             }
@@ -316,7 +316,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
         // 删除失效分组
         if (unavailable_count == 0) {
             for (int i = 0; i < data.size(); i++) {
-                if (data.get(i).getType() == 1) {
+                if (data.get(i).getType() == TYPE_DIVIDER) {
                     data.remove(i);
                 }
             }
