@@ -155,8 +155,8 @@ public class CouponListAdapter extends BaseAdapter {
                 }
                 break;
             case TYPE_EMPTY:
-                int i = MyUtil.getScreenHeight(context) - MyUtil.dip2px(context, 80);
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, i);
+                int height = MyUtil.getScreenHeight(context) - MyUtil.dip2px(context, 80);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                 viewHolder4.rl_empty.setLayoutParams(layoutParams);
                 break;
         }

@@ -19,7 +19,6 @@ import com.symevia.kangbao.entity.Payment;
 import com.symevia.kangbao.utils.DensityUtil;
 import com.symevia.kangbao.utils.MyUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
@@ -214,7 +213,7 @@ public class PaymentListAdapter extends BaseAdapter {
                         public void onClick(View view) {
                             Intent intent = new Intent(context, PaymentInfoClassActivity.class);
                             intent.putExtra("STATUS", 1);
-                            intent.putExtra("PAYMENT", (Serializable) data.get(position));
+                            intent.putExtra("PAYMENT", data.get(position));
                             context.startActivity(intent);
                         }
                     });
@@ -230,7 +229,7 @@ public class PaymentListAdapter extends BaseAdapter {
                         public void onClick(View view) {
                             Intent intent = new Intent(context, PaymentInfoTrainActivity.class);
                             intent.putExtra("STATUS", 1);
-                            intent.putExtra("PAYMENT", (Serializable) data.get(position));
+                            intent.putExtra("PAYMENT", data.get(position));
                             context.startActivity(intent);
                         }
                     });
@@ -293,7 +292,7 @@ public class PaymentListAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         Intent intent = new Intent(context, PaymentInfoInsuranceActivity.class);
                         intent.putExtra("STATUS", 1);
-                        intent.putExtra("PAYMENT", (Serializable) data.get(position));
+                        intent.putExtra("PAYMENT", data.get(position));
                         context.startActivity(intent);
                     }
                 });

@@ -386,7 +386,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
     }
 
     public interface RefreshBottomInterface {
-        void refreshBottom(int id);
+        void refreshBottom(int visibility);
     }
 
     public interface CheckInterface {
