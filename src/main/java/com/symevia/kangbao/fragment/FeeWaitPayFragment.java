@@ -321,7 +321,7 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
                                 detail.add(paymentSec);
                             }
                             payment.setDetail(detail);
-                            payment.setType(0);
+                            payment.setType(TYPE_CLASS_NO);
                             list.add(payment);
                         }
                     }
@@ -398,7 +398,7 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     int position = data.getIntExtra("POSITION", 0);
                     list.remove(position);
                     if (list.isEmpty()) {
@@ -579,7 +579,7 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
                                     detail.add(paymentSec);
                                 }
                                 payment.setDetail(detail);
-                                payment.setType(0);
+                                payment.setType(TYPE_CLASS_NO);
                                 list.add(payment);
                             }
                         }

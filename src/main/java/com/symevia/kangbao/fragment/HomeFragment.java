@@ -1,6 +1,7 @@
 package com.symevia.kangbao.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -342,7 +343,7 @@ public class HomeFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     //获取返回回来的城市信息
                     cityName = data.getStringExtra("choose_city");
                     if (AppContext.hometag==0){

@@ -167,10 +167,10 @@ public class OrdersDoneFragment extends Fragment implements OrderListAdapter.Ord
                         order.setFreight(result.getData().getInfo().get(i).getFreight());
                         order.setSpecList(specList);
                         if (result.getData().getInfo().get(i).getSpecs().size() == 1) {
-                            order.setType(0);
+                            order.setType(TYPE_PRODUCE);
                         } else if (result.getData().getInfo().get(i).getSpecs().size() == 0) {
                         } else {
-                            order.setType(1);
+                            order.setType(TYPE_PRODUCES);
                         }
                         list.add(order);
 
@@ -405,10 +405,10 @@ public class OrdersDoneFragment extends Fragment implements OrderListAdapter.Ord
                             order.setFreight(result.getData().getInfo().get(i).getFreight());
                             order.setSpecList(specList);
                             if (result.getData().getInfo().get(i).getSpecs().size() == 1) {
-                                order.setType(0);
+                                order.setType(TYPE_PRODUCE);
                             } else if (result.getData().getInfo().get(i).getSpecs().size() == 0) {
                             } else {
-                                order.setType(1);
+                                order.setType(TYPE_PRODUCES);
                             }
                             list.add(order);
 

@@ -1,5 +1,6 @@
 package com.symevia.kangbao.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -311,7 +312,7 @@ public class OrdersWaitRecFragment extends Fragment implements OrderListAdapter.
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     int position = data.getIntExtra("POSITION", 0);
                     list.remove(position);
                     if (list.isEmpty()) {
