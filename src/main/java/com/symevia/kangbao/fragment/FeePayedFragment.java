@@ -223,9 +223,6 @@ public class FeePayedFragment extends Fragment implements PaymentListAdapter.Del
                         }
                         sortClass sortTool = new sortClass();
                         Collections.sort(list, sortTool);
-                        for (i = 0; i < list.size(); i++) {
-                            mPayment = list.get(i);
-                        }
                     }
                     if (list.isEmpty()) {
                         mPayment = new Payment();
@@ -339,9 +336,6 @@ public class FeePayedFragment extends Fragment implements PaymentListAdapter.Del
                     }
                     sortClass sortTool = new sortClass();
                     Collections.sort(list, sortTool);
-                    for (i = 0; i < list.size(); i++) {
-                        mPayment = list.get(i);
-                    }
                 }
                 if (list.isEmpty()) {
                     mPayment = new Payment();

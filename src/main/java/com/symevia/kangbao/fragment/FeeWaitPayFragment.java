@@ -358,9 +358,6 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
                     }
                     sortClass sort = new sortClass();
                     Collections.sort(list, sort);
-                    for (i = 0; i < list.size(); i++) {
-                        Payment payment = list.get(i);
-                    }
                 }
                 if (list.isEmpty()) {
                     Payment payment = new Payment();
@@ -616,9 +613,6 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
                         }
                         sortClass sort = new sortClass();
                         Collections.sort(list, sort);
-                        for (i = 0; i < list.size(); i++) {
-                            Payment payment = list.get(i);
-                        }
                     }
                     if (list.isEmpty()) {
                         Payment payment = new Payment();

@@ -297,9 +297,6 @@ public class OrdersAllFragment extends Fragment implements OrderListAdapter.Orde
                     sortClass sort = new sortClass();
                     Collections.sort(list, sort);
 
-                    for (int i = 0; i < list.size(); i++) {
-                        Order o = list.get(i);
-                    }
                 }
                 if (list.isEmpty()) {
                     Order order = new Order();
@@ -508,9 +505,6 @@ public class OrdersAllFragment extends Fragment implements OrderListAdapter.Orde
                         sortClass sort = new sortClass();
                         Collections.sort(list, sort);
 
-                        for (int i = 0; i < list.size(); i++) {
-                            Order o = list.get(i);
-                        }
                     }
                     if (list.isEmpty()) {
                         Order order = new Order();

@@ -177,9 +177,6 @@ public class OrdersDoneFragment extends Fragment implements OrderListAdapter.Ord
                     }
                     sortClass sort = new sortClass();
                     Collections.sort(list, sort);
-                    for (int i = 0; i < list.size(); i++) {
-                        Order makeup = list.get(i);
-                    }
                 }
                 if (list.isEmpty()) {
                     Order order = new Order();
@@ -415,9 +412,6 @@ public class OrdersDoneFragment extends Fragment implements OrderListAdapter.Ord
                         }
                         sortClass sort = new sortClass();
                         Collections.sort(list, sort);
-                        for (int i = 0; i < list.size(); i++) {
-                            Order makeup = list.get(i);
-                        }
                     }
                     if (list.isEmpty()) {
                         Order order = new Order();

@@ -198,9 +198,6 @@ public class OrdersWaitPayFragment extends Fragment implements OrderListAdapter.
 
                     sortClass sort = new sortClass();
                     Collections.sort(list, sort);
-                    for(int i=0; i < list.size(); i++){
-                        Order order = list.get(i);
-                    }
 
                 }
                 if(list.isEmpty()){
@@ -569,9 +566,6 @@ public class OrdersWaitPayFragment extends Fragment implements OrderListAdapter.
 
                         sortClass sort = new sortClass();
                         Collections.sort(list, sort);
-                        for(int i=0; i < list.size(); i++){
-                            Order order = list.get(i);
-                        }
                     }
                     if(list.isEmpty()){
                         Order order = new Order();

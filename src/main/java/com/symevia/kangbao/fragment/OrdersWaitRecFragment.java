@@ -186,9 +186,6 @@ public class OrdersWaitRecFragment extends Fragment implements OrderListAdapter.
                     sortClass sc = new sortClass();
 
                     java.util.Collections.sort(list, sc);
-                    for (int i = 0; i < list.size(); i++) {
-                        Order order = list.get(i);
-                    }
                 }
                 if (list.isEmpty()) {
                     Order order = new Order();
@@ -413,9 +410,6 @@ public class OrdersWaitRecFragment extends Fragment implements OrderListAdapter.
                         sortClass sc = new sortClass();
 
                         java.util.Collections.sort(list, sc);
-                        for (int i = 0; i < list.size(); i++) {
-                            Order order = list.get(i);
-                        }
                     }
                     if (list.isEmpty()) {
                         Order order = new Order();

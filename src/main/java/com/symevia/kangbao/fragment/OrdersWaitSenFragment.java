@@ -223,10 +223,6 @@ public class OrdersWaitSenFragment extends Fragment implements OrderListAdapter.
 
                     sortClass sort = new sortClass();
                     Collections.sort(list, sort);
-                    for (int i = 0; i < list.size(); i++)
-                    {
-                        Order order = list.get(i);
-                    }
 
                 }
 
@@ -363,10 +359,6 @@ public class OrdersWaitSenFragment extends Fragment implements OrderListAdapter.
 
                         sortClass sort = new sortClass();
                         Collections.sort(list, sort);
-                        for (int i = 0; i < list.size(); i++)
-                        {
-                            Order order = list.get(i);
-                        }
 
                     }
 

@@ -198,9 +198,6 @@ public class TrainPayedFragment extends Fragment implements PaymentListAdapter.D
                             }
                             sortClass mSort = new sortClass();
                             Collections.sort(list, mSort);
-                            for (int i = 0; i < list.size(); i++) {
-                                Payment needToModify = list.get(i);
-                            }
                         }
                         if (list.isEmpty()) {
                             Payment mPayment = new Payment();
@@ -329,9 +326,6 @@ public class TrainPayedFragment extends Fragment implements PaymentListAdapter.D
                                 }
                                 sortClass mSort = new sortClass();
                                 Collections.sort(list, mSort);
-                                for (int i = 0; i < list.size(); i++) {
-                                    Payment needToModify = list.get(i);
-                                }
                             }
                             if (list.isEmpty()) {
                                 Payment mPayment = new Payment();

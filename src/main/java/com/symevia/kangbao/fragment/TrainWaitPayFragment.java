@@ -264,9 +264,6 @@ public class TrainWaitPayFragment extends Fragment implements PaymentListAdapter
 
                             sortClass sort = new sortClass();
                             Collections.sort(list, sort);
-                            for (int i = 0; i < list.size(); i++) {
-                                Payment payment = list.get(i);
-                            }
                         }
 
 
@@ -369,9 +366,6 @@ public class TrainWaitPayFragment extends Fragment implements PaymentListAdapter
 
                         sortClass sort = new sortClass();
                         Collections.sort(list, sort);
-                        for (int i = 0; i < list.size(); i++) {
-                            Payment payment = list.get(i);
-                        }
                     }
 
                 if (list.isEmpty()) {
