@@ -638,9 +638,9 @@ public class FeeWaitPayFragment extends Fragment implements PaymentListAdapter.D
     // Newest orders first, by create time
     public class sortClass implements Comparator {
         public int compare(Object arg0, Object arg1) {
-            Payment user0 = (Payment) arg0;
-            Payment user1 = (Payment) arg1;
-            int flag = user1.getCreate_time().compareTo(user0.getCreate_time());
+            Payment payment0 = (Payment) arg0;
+            Payment payment1 = (Payment) arg1;
+            int flag = payment1.getCreate_time().compareTo(payment0.getCreate_time());
             return flag;
         }
     }

@@ -148,19 +148,19 @@ public class OrdersAllFragment extends Fragment implements OrderListAdapter.Orde
                 break;
             case R.id.vpsc_layout_wechat_click:
                 rb_wechat.setChecked(true);
-                Order order3 = list.get(position);
-                String wxorder_code = order3.getOrder_code();
-                String wxsubject = order3.getSubject();
-                float wxtotal_amount = order3.getTotal_price();
+                Order wxOrder = list.get(position);
+                String wxorder_code = wxOrder.getOrder_code();
+                String wxsubject = wxOrder.getSubject();
+                float wxtotal_amount = wxOrder.getTotal_price();
                 WXPayClass wxPayClass = new WXPayClass(1, getActivity(), wxsubject, wxtotal_amount, wxorder_code);
                 wxPayClass.wxPayIndex();
                 break;
             case R.id.vpsc_layout_alipay_click:
                 rb_alipay.setChecked(true);
-                Order order2 = list.get(position);
-                String order_code = order2.getOrder_code();
-                String subject = order2.getSubject();
-                float total_amount = order2.getTotal_price();
+                Order aliOrder = list.get(position);
+                String order_code = aliOrder.getOrder_code();
+                String subject = aliOrder.getSubject();
+                float total_amount = aliOrder.getTotal_price();
                 aliPayIndex(subject, order_code, total_amount);
                 break;
             case R.id.vpsc_layout_card_click:

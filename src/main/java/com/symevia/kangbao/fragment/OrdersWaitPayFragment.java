@@ -287,10 +287,10 @@ public class OrdersWaitPayFragment extends Fragment implements OrderListAdapter.
             case R.id.vpsc_layout_wechat_click:
                 rb_wechat.setChecked(true);
 
-                Order order3 = list.get(position);
-                String wxorder_code = order3.getOrder_code();
-                String wxsubject = order3.getSubject();
-                float wxtotal_amount = order3.getTotal_price();
+                Order wxOrder = list.get(position);
+                String wxorder_code = wxOrder.getOrder_code();
+                String wxsubject = wxOrder.getSubject();
+                float wxtotal_amount = wxOrder.getTotal_price();
                 WXPayClass wxPayClass = new WXPayClass(1, getActivity(), wxsubject, wxtotal_amount, wxorder_code);
                 wxPayClass.wxPayIndex();
                 break;
