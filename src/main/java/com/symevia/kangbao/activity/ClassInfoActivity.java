@@ -180,7 +180,6 @@ public class ClassInfoActivity extends BaseActivity implements InterestListAdapt
                     }
                 } else {
                     for (Fee fee : interestList) {
-                        fee.getName().equals(interest_name);
                         if (fee.getName().equals(interest_name)) {
                             fee.setSelect(true);
                         } else {

@@ -202,10 +202,6 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderLi
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getType() == TYPE_TOTAL) {
-            }
-        }
         String url = "https://api.mall.example/shopapi/Public/myapp/?service=Mall.order";
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject1 = new JSONObject();
@@ -393,7 +389,6 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderLi
                     if (AppContext.orderList.size() == 1) {
                         Order order1 = new Order();
                         spec = AppContext.orderList.get(0);
-                        spec.setAmount(AppContext.orderList.get(0).getAmount());
                         order1.setSpec(spec);
                         order1.setNum(spec.getAmount());
                         order1.setType(TYPE_PRODUCE);
@@ -404,7 +399,6 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderLi
                         int count_all = 0;
                         for (int i = AppContext.orderList.size(); i > 0; i--) {
                             spec = AppContext.orderList.get(i - 1);
-                            spec.setAmount(AppContext.orderList.get(i - 1).getAmount());
                             specList.add(spec);
                             count_all += spec.getAmount();
                         }

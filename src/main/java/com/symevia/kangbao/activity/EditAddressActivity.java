@@ -199,7 +199,6 @@ public class EditAddressActivity extends BaseActivity implements CityPickerDialo
                 super.onSuccess(result);
                 if (result.getData().getCode() == 1) {
                     address.setAddress(et_address.getText().toString());
-                    address.setAddress_id(address.getAddress_id());
                     address.setProvince(province);
                     address.setCity(city);
                     address.setCountry(country);

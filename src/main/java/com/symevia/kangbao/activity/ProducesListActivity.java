@@ -70,7 +70,6 @@ public class ProducesListActivity extends BaseActivity {
         for (int i = list.size(); i > 0; i--) {
             Spec spec = list.get(i - 1);
 
-            spec.setAmount(list.get(i - 1).getAmount());
             count_all += spec.getAmount();   // 总数
         }
         mCustomToolBar.setRightText(getString(R.string.count_num1) + count_all + getString(R.string.count_num2));

@@ -191,7 +191,6 @@ public class SearchListActivity extends ProvinceBaseActivity implements CustomPo
         districtList.add(0, "全部地区");
         rentalSalesItems = districtList.toArray(new String[districtList.size()]);
 
-        rentalSalesItems = rentalSalesItems;
         for (int i = 0; i < districtList.size(); i++) {
             System.out.println("district list --- " + districtList.get(i));
         }

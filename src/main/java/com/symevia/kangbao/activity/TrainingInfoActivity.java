@@ -124,7 +124,6 @@ public class TrainingInfoActivity extends BaseActivity {
             @SuppressWarnings("ResourceAsColor")
             @Override
             public void onGenerated(Palette palette) {
-                palette.getDarkMutedSwatch();
                 layout.setContentScrimColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
         });
