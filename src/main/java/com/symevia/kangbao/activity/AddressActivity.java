@@ -188,7 +188,7 @@ public class AddressActivity extends BaseActivity implements AddressListAdapter.
                         address.setPost_code(result.getData().getInfo().get(i).getPost_code());
                         address.setArea_code(result.getData().getInfo().get(i).getArea_code());
                         address.setIs_default(result.getData().getInfo().get(i).getIs_default().equals("1"));
-                        address.setIs_clickable(result.getData().getInfo().get(i).getIs_default().equals("0")?true:false);
+                        address.setIs_clickable(result.getData().getInfo().get(i).getIs_default().equals("0"));
 
                         list.add(address);
                         System.out.println("address test --- " + list.get(i).getProvince() + list.get(i).getCity());
@@ -344,7 +344,7 @@ public class AddressActivity extends BaseActivity implements AddressListAdapter.
                             address.setPost_code(result.getData().getInfo().get(i).getPost_code());
                             address.setArea_code(result.getData().getInfo().get(i).getArea_code());
                             address.setIs_default(result.getData().getInfo().get(i).getIs_default().equals("1"));
-                            address.setIs_clickable(result.getData().getInfo().get(i).getIs_default().equals("0") ? true : false);
+                            address.setIs_clickable(result.getData().getInfo().get(i).getIs_default().equals("0"));
 
                             list.add(address);
                             System.out.println("address test --- " + list.get(i).getProvince() + list.get(i).getCity());

@@ -217,11 +217,11 @@ public class ClassInfoActivity extends BaseActivity implements InterestListAdapt
     private void getEvent(View v) {
         switch (v.getId()) {
             case R.id.aci_tr_class:
-                cb_class_fee.setChecked(cb_class_fee.isChecked() ? false : true);
+                cb_class_fee.setChecked(!cb_class_fee.isChecked());
                 break;
 
             case R.id.aci_tr_fee:
-                cb_other_fee.setChecked(cb_other_fee.isChecked() ? false : true);
+                cb_other_fee.setChecked(!cb_other_fee.isChecked());
                 break;
 
             case R.id.aci_tr_interest_more:

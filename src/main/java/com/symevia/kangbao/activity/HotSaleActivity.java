@@ -355,7 +355,7 @@ public class HotSaleActivity extends BaseActivity implements StoreRecycleAdapter
                     }
                     Store store = new Store();
                     store.setType(TYPE_MORE);
-                    if(info_size<20){
+                    if(info_size<AppContext.pagingNum){
                         store.setHaveMore(false);
                     }else{
                         store.setHaveMore(true);

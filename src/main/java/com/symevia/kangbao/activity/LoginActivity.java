@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity{
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void getPermissions() {
         mPermissionsList = new ArrayList<>();
 
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity{
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean addPermission(String permission)
     {   //已授权或需要说明理由时返回true，未授权且无需说明时返回false
         if(checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity{
                         user.setPhone(result.getData().getInfo().get(0).getPhone());
                         user.setStatus(result.getData().getInfo().get(0).getStatus());
                         user.setType(result.getData().getInfo().get(0).getType());
-                        user.setDealer(result.getData().getInfo().get(0).getIs_dealer() == 1 ? true : false);
+                        user.setDealer(result.getData().getInfo().get(0).getIs_dealer() == 1);
                         AppContext.setUser(user);
 
                         LoginActivity.this.finish();

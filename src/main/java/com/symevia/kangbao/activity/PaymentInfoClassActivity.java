@@ -157,7 +157,7 @@ public class PaymentInfoClassActivity extends BaseActivity {
 						dialogChoosePayment.dismiss();
 						Intent intent = new Intent();
 						intent.putExtra("POSITION", position);
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 					} else {
 						// 该笔订单真实的支付结果，需要依赖服务端的异步通知。
@@ -336,7 +336,7 @@ public class PaymentInfoClassActivity extends BaseActivity {
 				if (result.getData().getCode() == 1) {
 					Intent intent = new Intent();
 					intent.putExtra("POSITION", position);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					dialogConfirm.dismiss();
 					finish();
 				}

@@ -193,7 +193,7 @@ public class ProduceInfoActivity extends BaseActivity implements GoodsViewGroup.
 
                     //轮播图
                     Produce produce = new Produce();
-                    produce.setType(0);
+                    produce.setType(TYPE_VIEW_PAGE);
                     list.add(produce);
 
                     //初始化规格数据
@@ -223,24 +223,24 @@ public class ProduceInfoActivity extends BaseActivity implements GoodsViewGroup.
                     produce1.setUnit(result.getData().getInfo().get(0).getUnit());
                     produce1.setSpecList(specList);
                     produce1.setSelect_spec(sel_spec);
-                    produce1.setType(1);
+                    produce1.setType(TYPE_INFO);
                     list.add(produce1);
                     //选择规格
                     Produce produce2 = new Produce();
-                    produce2.setType(4);
+                    produce2.setType(TYPE_SPEC);
                     produce2.setSelect_spec(sel_spec);
                     produce2.setSpecList(specList);
                     list.add(produce2);
 
                     //标题
                     Produce produce3 = new Produce();
-                    produce3.setType(2);
+                    produce3.setType(TYPE_TITLE);
                     list.add(produce3);
 
                     //富文本
                     Produce produce4 = new Produce();
                     produce4.setIntroduction(result.getData().getInfo().get(0).getIntroduction());
-                    produce4.setType(3);
+                    produce4.setType(TYPE_DETIAL);
                     list.add(produce4);
                 } else if (result.getData().getCode() == 2015) {
                     list.clear();

@@ -229,7 +229,7 @@ public class RegisterActivity extends BaseActivity {
     Handler mCodeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1001) { // 正在计时
+            if (msg.what == RegisterCodeTimer.IN_RUNNING) { // 正在计时
                 AppContext.countTime = msg.obj.toString();
             } else if (msg.what == RegisterCodeTimer.END_RUNNING) { // 终止计时
                 AppContext.countTime = msg.obj.toString();

@@ -116,8 +116,7 @@ public class TableChangePhoneActivity extends BaseActivity {
     Handler mCodeHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // 1001: countdown tick
-            if (msg.what == 1001){
+            if (msg.what == RegisterCodeTimer.IN_RUNNING){
                 AppContext.countTime = msg.obj.toString();
             }else if(msg.what == RegisterCodeTimer.END_RUNNING){
                 AppContext.countTime = msg.obj.toString();
