@@ -137,7 +137,7 @@ public class BoundLicenseActivity extends BaseActivity implements View.OnClickLi
      */
     protected void getImageFromCamera() {
         Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        mPictureFile = android.text.format.DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+        mPictureFile = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         filePath = getPhotoPath() + mPictureFile;
         targetpath = getPhotoPath_Compress() + "com_" + mPictureFile;
         Uri imageUri = Uri.fromFile(new File(targetpath));

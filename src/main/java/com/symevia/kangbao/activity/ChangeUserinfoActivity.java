@@ -370,7 +370,7 @@ public class ChangeUserinfoActivity extends BaseActivity{
      */
     private void getImageFromCamera() {
         Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        mPictureFile = android.text.format.DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+        mPictureFile = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         filePath = getPhotoPath() + mPictureFile;
         targetpath = getPhotoPath_Compress() + "com_" + mPictureFile;
         imageFileUri = Uri.fromFile(new File(targetpath));

@@ -33,6 +33,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import uk.co.imallan.jellyrefresh.JellyRefreshLayout;
+import uk.co.imallan.jellyrefresh.PullToRefreshLayout;
 
 @ContentView(R.layout.activity_hot_sale)
 public class HotSaleActivity extends BaseActivity implements StoreRecycleAdapter.MoreDataInterface{
@@ -102,9 +103,9 @@ public class HotSaleActivity extends BaseActivity implements StoreRecycleAdapter
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(context ,5),DensityUtil.dip2px(context ,3)));
         mRecyclerView.setAdapter(mStoreRecycleAdapter);
         //初始化JellyRefreshLayout
-        mJellyLayout.setPullToRefreshListener(new uk.co.imallan.jellyrefresh.PullToRefreshLayout.PullToRefreshListener() {
+        mJellyLayout.setPullToRefreshListener(new PullToRefreshLayout.PullToRefreshListener() {
             @Override
-            public void onRefresh(uk.co.imallan.jellyrefresh.PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 if(menu_id == 0) {
                     getDataWithPull(pullToRefreshLayout);
                 }else{
@@ -224,7 +225,7 @@ public class HotSaleActivity extends BaseActivity implements StoreRecycleAdapter
     /**
      * 刷新数据
      */
-    private void getDataWithPull(final uk.co.imallan.jellyrefresh.PullToRefreshLayout pullToRefreshLayout) {
+    private void getDataWithPull(final PullToRefreshLayout pullToRefreshLayout) {
 
         String url;
         Map<String, String> map = new HashMap<>();

@@ -208,7 +208,7 @@ public class PayDealerActivity extends BaseActivity {
     }
 
     private void showAgreeDialog() {
-        agreeDialog = new android.app.Dialog(context, R.style.alert_dialog_withDim);
+        agreeDialog = new Dialog(context, R.style.alert_dialog_withDim);
         agreeDialog.show();
         View dialog_view = LayoutInflater.from(context).inflate(R.layout.view_agree_dialog, null);
         x.view().inject(this, dialog_view);
@@ -221,7 +221,7 @@ public class PayDealerActivity extends BaseActivity {
         Window dialogWindow = agreeDialog.getWindow();
         dialogWindow.getDecorView().setPadding(100, 200, 100, 200);
         dialogWindow.setGravity(Gravity.CENTER);
-        android.view.WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);

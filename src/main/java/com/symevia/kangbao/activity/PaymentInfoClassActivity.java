@@ -189,7 +189,7 @@ public class PaymentInfoClassActivity extends BaseActivity {
 		mCustomToolBar.showIvBack();
 		mCustomToolBar.setIvBackOnClickLinster(new View.OnClickListener() {
 			@Override
-			public void onClick(android.view.View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

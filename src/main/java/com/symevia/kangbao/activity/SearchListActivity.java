@@ -256,8 +256,7 @@ public class SearchListActivity extends ProvinceBaseActivity implements CustomPo
                 if (result.getData().getCode() == 1) {
                     list.clear();
                     int school_info_size = result.getData().getInfo().getKindergarten().size();
-                    int i = 0;
-                    for (; i < school_info_size; i++) {
+                    for (int i = 0; i < school_info_size; i++) {
                         School school = new School();
                         school.setName(result.getData().getInfo().getKindergarten().get(i).getKindergarten_name());
                         school.setAddress(result.getData().getInfo().getKindergarten().get(i).getAddress());
@@ -268,7 +267,7 @@ public class SearchListActivity extends ProvinceBaseActivity implements CustomPo
                         list.add(school);
                     }
                     int train_info_size = result.getData().getInfo().getInstitution().size();
-                    for (i = 0; i < train_info_size; i++) {
+                    for (int i = 0; i < train_info_size; i++) {
                         School school = new School();
                         school.setName(result.getData().getInfo().getInstitution().get(i).getTraining_name());
                         school.setAddress(result.getData().getInfo().getInstitution().get(i).getAddress());
@@ -317,8 +316,7 @@ public class SearchListActivity extends ProvinceBaseActivity implements CustomPo
                 list.clear();
                 if (result.getData().getCode() == 1) {
                     int school_info_size = result.getData().getInfo().getKindergarten().size();
-                    int i = 0;
-                    for (; i < school_info_size; i++) {
+                    for (int i = 0; i < school_info_size; i++) {
                         School school = new School();
                         school.setName(result.getData().getInfo().getKindergarten().get(i).getKindergarten_name());
                         school.setAddress(result.getData().getInfo().getKindergarten().get(i).getAddress());
@@ -329,7 +327,7 @@ public class SearchListActivity extends ProvinceBaseActivity implements CustomPo
                         list.add(school);
                     }
                     int train_info_size = result.getData().getInfo().getInstitution().size();
-                    for (i = 0; i < train_info_size; i++) {
+                    for (int i = 0; i < train_info_size; i++) {
                         School school = new School();
                         school.setName(result.getData().getInfo().getInstitution().get(i).getTraining_name());
                         school.setAddress(result.getData().getInfo().getInstitution().get(i).getAddress());
@@ -393,8 +391,7 @@ public class SearchListActivity extends ProvinceBaseActivity implements CustomPo
                 if (result.getData().getCode() == 1) {
                     list.clear();
                     int school_info_size = result.getData().getInfo().getKindergarten().size();
-                    int i = 0;
-                    for (; i < school_info_size; i++) {
+                    for (int i = 0; i < school_info_size; i++) {
                         School school = new School();
                         school.setName(result.getData().getInfo().getKindergarten().get(i).getKindergarten_name());
                         school.setAddress(result.getData().getInfo().getKindergarten().get(i).getAddress());
@@ -405,7 +402,7 @@ public class SearchListActivity extends ProvinceBaseActivity implements CustomPo
                         list.add(school);
                     }
                     int train_info_size = result.getData().getInfo().getInstitution().size();
-                    for (i = 0; i < train_info_size; i++) {
+                    for (int i = 0; i < train_info_size; i++) {
                         School school = new School();
                         school.setName(result.getData().getInfo().getInstitution().get(i).getTraining_name());
                         school.setAddress(result.getData().getInfo().getInstitution().get(i).getAddress());

@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity {
     TextView vcd_tv_message;
 
     private Context context;
-    private android.app.Dialog dialog, dialogConfirm;
+    private Dialog dialog, dialogConfirm;
     private SharedPreferences sp;
 
     private static final int THUMB_SIZE = 150;

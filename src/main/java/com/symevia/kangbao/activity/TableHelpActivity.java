@@ -13,7 +13,6 @@ import com.symevia.kangbao.activity.base.BaseActivity;
 import com.symevia.kangbao.adapter.HelpListAdapter;
 import com.symevia.kangbao.bean.InfoArrayBean;
 import com.symevia.kangbao.entity.Help;
-import com.symevia.kangbao.entity.get.InfoArrayDetailEntity;
 import com.symevia.kangbao.inteface.MyCallBack;
 import com.symevia.kangbao.utils.MyUtil;
 import com.symevia.kangbao.utils.XUtil;
@@ -98,14 +97,13 @@ public class TableHelpActivity extends BaseActivity {
                     System.out.println("help_len----->" + help_len);
                     for(int i=0;i< result.getData().getInfo().size();i++) {
                         help = new Help();
-                        String id = ((InfoArrayDetailEntity) result.getData().getInfo().get(i)).getId();
-                        help.setId(id);
-                        help.setStatus(((InfoArrayDetailEntity) result.getData().getInfo().get(i)).getStatus());
-                        question = ((InfoArrayDetailEntity) result.getData().getInfo().get(i)).getQues();
+                        help.setId(result.getData().getInfo().get(i).getId());
+                        help.setStatus(result.getData().getInfo().get(i).getStatus());
+                        question = result.getData().getInfo().get(i).getQues();
                         help.setQues(question);
-                        answer = ((InfoArrayDetailEntity) result.getData().getInfo().get(i)).getAnswer();
+                        answer = result.getData().getInfo().get(i).getAnswer();
                         help.setAnswer(answer);
-                        help.setUpdate_time(((InfoArrayDetailEntity) result.getData().getInfo().get(i)).getUpdate_time());
+                        help.setUpdate_time(result.getData().getInfo().get(i).getUpdate_time());
                         list.add(help);
                     }
                     helpListAdapter.setData_help(list);
