@@ -88,10 +88,10 @@ public class ApplyLoanIngActivity extends BaseActivity implements View.OnClickLi
                 dialog = new Dialog(context, R.style.alert_dialog_withDim);
                 dialog.show();
 
-                View viewCoupon = LayoutInflater.from(context).inflate(R.layout.view_recall_apply_loan, null);
+                View viewRecall = LayoutInflater.from(context).inflate(R.layout.view_recall_apply_loan, null);
 
-                bt_cancel = (Button) viewCoupon.findViewById(R.id.vral_bt_cancel);
-                bt_confirm_recall= (Button) viewCoupon.findViewById(R.id.vral_bt_confirm);
+                bt_cancel = (Button) viewRecall.findViewById(R.id.vral_bt_cancel);
+                bt_confirm_recall= (Button) viewRecall.findViewById(R.id.vral_bt_confirm);
 
                 bt_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -108,7 +108,7 @@ public class ApplyLoanIngActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
 
-                dialog.setContentView(viewCoupon);
+                dialog.setContentView(viewRecall);
                 final Window dialogWindow = dialog.getWindow();
                 dialogWindow.getDecorView().setPadding(100, 0, 100, 0);
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();

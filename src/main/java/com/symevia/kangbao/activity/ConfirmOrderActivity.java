@@ -180,7 +180,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderLi
                 break;
             case R.id.vpsc_layout_wechat_click:
                 rb_wechat.setChecked(true);
-                WXPayClass wxPayClass = new WXPayClass(SDK_PAY_FLAG, this, wxobject, wxtotal_amount, wxorder_code);
+                WXPayClass wxPayClass = new WXPayClass(1, this, wxsubject, wxtotal_amount, wxorder_code);
                 wxPayClass.wxPayIndex();
                 Log.i("微信", "这是确认订单");
                 break;
@@ -261,7 +261,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderLi
                     mConfirmOrderListAdapter.notifyDataSetChanged();
                     String order_code = result.getData().getInfo().getOrder_code();
                     final float total_amount = result.getData().getInfo().getTotal_amount();
-                    wxobject = finalSubject;
+                    wxsubject = finalSubject;
                     wxorder_code = order_code;
                     wxtotal_amount = total_amount;
                     aliPayIndex(finalSubject, order_code, total_amount);
@@ -346,7 +346,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderLi
 
     //   以下为微信
 
-    private String wxobject;
+    private String wxsubject;
     private String wxorder_code;
     private float wxtotal_amount;
 

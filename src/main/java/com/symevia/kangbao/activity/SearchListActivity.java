@@ -180,21 +180,21 @@ public class SearchListActivity extends ProvinceBaseActivity implements CustomPo
         initProvinceDatas();
         mCurrentCityName = AppContext.chooseCity;
         System.out.println("choose city --- school_list " + mCurrentCityName);
-        String[] rentalSalesItems = mDistrictDatasMap.get(mCurrentCityName);
+        String[] districtItems = mDistrictDatasMap.get(mCurrentCityName);
         try {
-        List<String> temp = Arrays.asList(rentalSalesItems);
+        List<String> temp = Arrays.asList(districtItems);
         districtList = new ArrayList<String>(temp);
 
         if (districtList.get(0).equals("市辖区")) {
             districtList.remove(0);
         }
         districtList.add(0, "全部地区");
-        rentalSalesItems = districtList.toArray(new String[districtList.size()]);
+        districtItems = districtList.toArray(new String[districtList.size()]);
 
         for (int i = 0; i < districtList.size(); i++) {
             System.out.println("district list --- " + districtList.get(i));
         }
-        System.out.println("choose city area --- school_list " + Arrays.toString(rentalSalesItems));
+        System.out.println("choose city area --- school_list " + Arrays.toString(districtItems));
         int j = 0;
         ArrayList<String> strList = new ArrayList<String>();
         for (int i = 0; i < districtList.size(); i++) {

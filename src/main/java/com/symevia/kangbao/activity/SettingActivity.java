@@ -189,7 +189,7 @@ public class SettingActivity extends BaseActivity {
         }
     }
 
-    private void shareToWeChat(boolean b) {
+    private void shareToWeChat(boolean toTimeline) {
 
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = AppContext.getCurrentUser().getInvite_url() + AppContext.getCurrentUser().getUserID();
@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        if (b){
+        if (toTimeline){
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         }else {
             req.scene = SendMessageToWX.Req.WXSceneSession;

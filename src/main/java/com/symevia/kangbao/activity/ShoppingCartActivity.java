@@ -425,7 +425,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             currentCount = spec.getStock();
             MyUtil.showToast(context, getString(R.string.toast_the_most_num_can_buy));
         } else {
-            postEditNum2(position, currentCount);
+            postEditCount(position, currentCount);
         }
         if (isAllCheck()) {
             cb_all.setChecked(true);
@@ -445,7 +445,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         int currentCount = spec.getAmount();
         if (currentCount > 1) {//防止减少到0
             currentCount--;
-            postEditNum2(position, currentCount);
+            postEditCount(position, currentCount);
         }
     }
 
@@ -590,7 +590,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void postEditNum2(final int position, final int count) {
+    private void postEditCount(final int position, final int count) {
         this.position = position;
         if (mWaitDialog == null) {
             mWaitDialog = new WaitDialog(context);

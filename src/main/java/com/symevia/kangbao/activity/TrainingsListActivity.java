@@ -210,21 +210,21 @@ public class TrainingsListActivity extends ProvinceBaseActivity implements Schoo
 
         System.out.println("choose city --- school_list " + mCurrentCityName);
 
-        String[] rentalSalesItems = mDistrictDatasMap.get(mCurrentCityName);
+        String[] districtItems = mDistrictDatasMap.get(mCurrentCityName);
         try {
-            List<String> listA = Arrays.asList(rentalSalesItems);
+            List<String> listA = Arrays.asList(districtItems);
             districtList = new ArrayList<String>(listA);
             if (districtList.get(0).equals("市辖区")) {
                 districtList.remove(0);
             }
             districtList.add(0, "全部地区");
 
-            rentalSalesItems = districtList.toArray(new String[districtList.size()]);
+            districtItems = districtList.toArray(new String[districtList.size()]);
 
             for (int i = 0; i < districtList.size(); i++) {
                 System.out.println("district list --- " + districtList.get(i));
             }
-            System.out.println("choose city area --- school_list " + Arrays.toString(rentalSalesItems));
+            System.out.println("choose city area --- school_list " + Arrays.toString(districtItems));
 
             int j = 0;
             /*id数组*/
