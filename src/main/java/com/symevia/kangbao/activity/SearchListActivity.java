@@ -435,9 +435,9 @@ public class SearchListActivity extends ProvinceBaseActivity implements CustomPo
 
         @Override
         public int compare(Object arg0, Object arg1) {
-            School order1 = (School) arg0;
-            School order2 = (School) arg1;
-            int flag = order2.getDistance().compareTo(order1.getDistance());
+            School school1 = (School) arg0;
+            School school2 = (School) arg1;
+            int flag = school2.getDistance().compareTo(school1.getDistance());
             return flag;
         }
     }
