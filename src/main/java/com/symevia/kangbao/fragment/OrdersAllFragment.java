@@ -691,9 +691,9 @@ public class OrdersAllFragment extends Fragment implements OrderListAdapter.Orde
     public class sortClass implements Comparator {
         @Override
         public int compare(Object arg0, Object arg1) {
-            Order obj1 = (Order) arg0;
-            Order obj2 = (Order) arg1;
-            int flag = obj2.getCreate_time().compareTo(obj1.getCreate_time());
+            Order order1 = (Order) arg0;
+            Order order2 = (Order) arg1;
+            int flag = order2.getCreate_time().compareTo(order1.getCreate_time());
             return flag;
         }
     }
