@@ -51,9 +51,9 @@ public class StubServer {
             "api.server.example", "api.service.example", "api.shop.example", "api.shop-backend.example",
             "api.shop-demo.example", "api.shop-service.example", "api.shopserver.example"};
 
-    /** A 1x1 transparent PNG: every picture the app loads that was not uploaded. */
-    static final byte[] BLANK_PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGP4//8/AwAI/AL+p5qgoAAAAABJRU5ErkJggg==");
+    /** A 64x64 PNG of one solid colour (teal, unlike the app's placeholders): every picture the app loads that was not uploaded. */
+    static final byte[] PICTURE_PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAAT0lEQVR42u3PQQkAAAgEsItuOH+WMoJvYbACS02/FgEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQGBywKB+PHh5FYoSwAAAABJRU5ErkJggg==");
 
     static final String STORE_PASS = "kangbao";
 
@@ -304,7 +304,7 @@ public class StubServer {
             String service = params.get("service");
             if (service == null) {
                 byte[] image = services.upload(uri.getPath());
-                reply(ex, image != null ? image : BLANK_PNG, "image/png");
+                reply(ex, image != null ? image : PICTURE_PNG, "image/png");
                 return;
             }
             reply(ex, services.call(service, params, files).getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
