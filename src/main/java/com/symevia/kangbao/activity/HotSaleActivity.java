@@ -87,6 +87,7 @@ public class HotSaleActivity extends BaseActivity implements StoreRecycleAdapter
             }
         });
         mCustomToolBar.setRightButtonIcon(R.drawable.bt_shopping_cart);
+        mCustomToolBar.setRightText(getString(R.string.vtb_tv_shopping_cart));
         mCustomToolBar.setRightButtonOnClickLinster(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -153,6 +153,7 @@ public class ProduceInfoActivity extends BaseActivity implements GoodsViewGroup.
             }
         });
         mCustomToolBar.setRightButtonIcon(R.drawable.bt_shopping_cart);
+        mCustomToolBar.setRightText(getString(R.string.vtb_tv_shopping_cart));
         mCustomToolBar.setRightButtonOnClickLinster(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -123,6 +123,7 @@ public class SchoolsListActivity extends ProvinceBaseActivity implements SchoolL
         });
 
         mCustomToolBar.setRightButtonIcon(R.drawable.image_search);
+        mCustomToolBar.setRightText(getString(R.string.vtb_tv_search));
         mCustomToolBar.setRightButtonOnClickLinster(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -115,6 +115,7 @@ public class SearchListActivity extends ProvinceBaseActivity implements CustomPo
             }
         });
         mCustomToolBar.setRightButtonIcon(R.drawable.image_search);
+        mCustomToolBar.setRightText(getString(R.string.vtb_tv_search));
         mCustomToolBar.setRightButtonOnClickLinster(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

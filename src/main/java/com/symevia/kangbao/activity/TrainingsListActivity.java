@@ -126,6 +126,7 @@ public class TrainingsListActivity extends ProvinceBaseActivity implements Schoo
             }
         });
         mCustomToolBar.setRightButtonIcon(R.drawable.image_search);
+        mCustomToolBar.setRightText(getString(R.string.vtb_tv_search));
         mCustomToolBar.setRightButtonOnClickLinster(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

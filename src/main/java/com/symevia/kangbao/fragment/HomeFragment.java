@@ -124,6 +124,7 @@ public class HomeFragment extends Fragment {
             }
         });
         mCustomToolBar.setRightButtonIcon(R.drawable.image_search);
+        mCustomToolBar.setRightText(getString(R.string.vtb_tv_search));
         mCustomToolBar.setRightButtonOnClickLinster(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,6 +92,7 @@ public class StoreFragment extends Fragment {
         mCustomToolBar.initView();
         mCustomToolBar.setTitle(R.string.fs_tv_title);
         mCustomToolBar.setRightButtonIcon(R.drawable.bt_shopping_cart);
+        mCustomToolBar.setRightText(getString(R.string.vtb_tv_shopping_cart));
         mCustomToolBar.setRightButtonOnClickLinster(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

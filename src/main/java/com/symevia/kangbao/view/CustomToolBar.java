@@ -321,6 +321,7 @@ public class CustomToolBar extends Toolbar {
 	 */
 	public void setRightButtonOnClickLinster(OnClickListener linster) {
 		ivRight.setOnClickListener(linster);
+		tvRight.setOnClickListener(linster);
 	}
 
 	/**

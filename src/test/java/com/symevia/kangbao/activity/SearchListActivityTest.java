@@ -96,7 +96,7 @@ public class SearchListActivityTest extends AppTestBase {
 
     private void searchFor(String keyword) {
         ((TextView) search.findViewById(R.id.vtb_et_search)).setText(keyword);
-        click(search.findViewById(R.id.vtb_iv_right));
+        click(search.findViewById(R.id.vtb_tv_right)); // 图标旁的文字「搜索」
         assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
         shadowOf(found).populateItems();
     }

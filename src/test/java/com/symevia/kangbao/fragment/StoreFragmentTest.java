@@ -63,7 +63,7 @@ public class StoreFragmentTest extends AppTestBase {
         logIn("13800000001", "abc123");
         View store = openStoreTab();
         String shown = shownText(store);
-        assertTrue(shown, shown.startsWith("商城|3|教材书籍|服饰服装|电子文具|生活用品|热销商品|更多|儿童保温水杯||¥39.00|已售126件|益智积木|"));
+        assertTrue(shown, shown.startsWith("购物车|商城|3|教材书籍|服饰服装|电子文具|生活用品|热销商品|更多|儿童保温水杯||¥39.00|已售126件|益智积木|"));
         assertTrue(shown.contains("|经典绘本套装|") && shown.contains("|婴儿湿巾|") && !shown.contains("彩色蜡笔"));
         ViewPager banner = (ViewPager) ((ViewGroup) store.findViewById(R.id.convenientBanner)).getChildAt(0);
         assertEquals(2, banner.getAdapter().getCount());
@@ -89,7 +89,7 @@ public class StoreFragmentTest extends AppTestBase {
         View list = store.findViewById(R.id.mRecyclerView);
         assertTrue(list.getTranslationY() > 0); // 正在刷新
         assertTrue(waitFor(() -> shownText(store).contains("儿童书包"), 5000));
-        assertTrue(shownText(store).startsWith("商城|7|"));
+        assertTrue(shownText(store).startsWith("购物车|商城|7|"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0f, list.getTranslationY(), 0f); // 刷新结束
     }
